@@ -1,0 +1,115 @@
+package com.example.dadashare1;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.example.dadashare1.contants.Contants;
+import com.example.dadashare1.util.PreferencesUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in backend on a free port for each test, points the app at it and routes the
+ * WeChat hosts to it, as the start code does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0, Paths.get("stubs/server/seed.txt"), Paths.get("stubs/server/files"));
+        context = RuntimeEnvironment.getApplication();
+        pointAppAt(server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Points Contants and OkHttpUtils at the stand-in on this port, WeChat's hosts included. */
+    public static void pointAppAt(final int port) {
+        Contants.Url = "http://127.0.0.1:" + port;
+        Contants.imgUrl = Contants.Url;
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (request.url().host().endsWith("weixin.qq.com")) {
+                request = request.newBuilder().url(request.url().newBuilder()
+                        .scheme("http").host("127.0.0.1").port(port).build()).build();
+            }
+            return chain.proceed(request);
+        }).build());
+    }
+
+    /** Runs the main looper until the condition holds (responses arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Waits until the stand-in has answered a request to this path. */
+    protected void waitForRequest(String path) {
+        waitFor(() -> requestTo(path) != null);
+        idleAfterResponse();
+    }
+
+    /** The last request to this path ("path {params}"), or null. */
+    protected String requestTo(String path) {
+        String found = null;
+        synchronized (server.requests) {
+            for (String r : server.requests) {
+                if (r.startsWith(path + " ")) {
+                    found = r;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Lets the response of the request just made reach its callback. */
+    protected static void idleAfterResponse() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected void signIn(String userId, String userClass, String isPartner, String wechat) {
+        PreferencesUtils.putString(context, "user_id", userId);
+        PreferencesUtils.putString(context, "user_class", userClass);
+        PreferencesUtils.putString(context, "is_partner", isPartner);
+        PreferencesUtils.putString(context, "wechat", wechat);
+    }
+}

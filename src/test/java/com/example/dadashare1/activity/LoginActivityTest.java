@@ -1,0 +1,52 @@
+package com.example.dadashare1.activity;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.example.dadashare1.AppTestBase;
+import com.example.dadashare1.R;
+import com.example.dadashare1.util.PreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginActivityTest extends AppTestBase {
+
+    @Test
+    public void loadsLogoAndBackgroundOfTheCompany() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LinearLayout bg = activity.findViewById(R.id.ll_bg);
+        waitFor(() -> bg.getBackground() instanceof BitmapDrawable);
+        assertTrue(requestTo("/index/getlogoimg").contains("user_id="));
+        assertTrue(requestTo("/logo.png") != null);
+        assertTrue(requestTo("/cover.png") != null);
+    }
+
+    @Test
+    public void fallsBackToBundledArtWhenTheCompanyHasNone() {
+        PreferencesUtils.putString(context, "user_id", "4");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitForRequest("/index/getlogoimg");
+        waitForRequest("/Resources/cover");
+        ImageView logo = activity.findViewById(R.id.iv_logo);
+        LinearLayout bg = activity.findViewById(R.id.ll_bg);
+        assertEquals(R.drawable.logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.background, shadowOf(bg.getBackground()).getCreatedFromResId());
+        assertNull(requestTo("/logo.png"));
+        assertNull(requestTo("/cover.png"));
+    }
+
+    @Test
+    public void weChatTapWithoutWeChatAsksToInstallIt() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.iv_wechat).performClick();
+        assertEquals("请您先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+}
