@@ -25,7 +25,7 @@ public class PreferencesUtils {
         return prefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean(Context context, String key) {
-        return prefs(context).getBoolean(key, false);
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return prefs(context).getBoolean(key, defaultValue);
     }
 }
