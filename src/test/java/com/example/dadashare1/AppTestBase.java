@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.example.dadashare1.contants.Contants;
 import com.example.dadashare1.util.PreferencesUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.StubServer;
@@ -42,6 +45,12 @@ public abstract class AppTestBase {
         server = StubServer.start(0, Paths.get("stubs/server/seed.txt"), Paths.get("stubs/server/files"));
         context = RuntimeEnvironment.getApplication();
         pointAppAt(server.port());
+        // State that outlives a test in the sandbox: Glide's caches, and ButterKnife's click
+        // debouncing, which a test that ends right after a click leaves switched off.
+        Glide.tearDown();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
