@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.bumptech.glide.Glide;
 import com.example.dadashare1.contants.Contants;
@@ -150,6 +151,14 @@ public abstract class AppTestBase {
         waitFor(() -> (started[0] = nextStarted()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return started[0];
+    }
+
+    /** Scrolls the list to its last row and ends the scroll, as a user's swipe does. */
+    public static void scrollToEnd(LoadListView lv) {
+        for (int i = 0; i < lv.getCount(); i++) {
+            lv.scrollListBy(lv.getHeight());
+        }
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Taps the view and lets the main looper run what the tap posted. */
