@@ -53,7 +53,7 @@ public class AuthenticationActivityTest extends AppTestBase {
         click(activity.findViewById(R.id.btn_next));
         Intent started = waitForStart(SelectRoleActivity.class);
         assertTrue(requestTo("/User/do_userinfo").contains("open_id=o_new"));
-        assertEquals("5", PreferencesUtils.getString(context, "user_id"));
+        assertEquals("8", PreferencesUtils.getString(context, "user_id"));
         assertEquals("1", PreferencesUtils.getString(context, "wechat"));
         assertEquals("1", PreferencesUtils.getString(context, "is_code"));
 
@@ -64,7 +64,7 @@ public class AuthenticationActivityTest extends AppTestBase {
         lv.performItemClick(null, 2, 2);
         waitForStart(MainActivity.class);
         assertEquals("2", PreferencesUtils.getString(context, "user_class"));
-        assertTrue(requestTo("/user/set_role").contains("role_id=2, user_id=5"));
+        assertTrue(requestTo("/user/set_role").contains("role_id=2, user_id=8"));
     }
 
     @Test
