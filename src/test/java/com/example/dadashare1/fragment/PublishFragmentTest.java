@@ -1,0 +1,168 @@
+package com.example.dadashare1.fragment;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dadashare1.AppTestBase;
+import com.example.dadashare1.LoadListView;
+import com.example.dadashare1.R;
+import com.example.dadashare1.activity.MainActivity;
+import com.example.dadashare1.activity.PublishResListActivity;
+import com.example.dadashare1.activity.QiangDanDetailActivity;
+import com.example.dadashare1.activity.TActivity;
+import com.example.dadashare1.util.PreferencesUtils;
+
+import org.apache.poi.hwpf.HWPFDocument;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PublishFragmentTest extends AppTestBase {
+
+    private MainActivity activity;
+
+    private void openPublishTab(String wechat) {
+        signIn("1", "1", "0", wechat);
+        PreferencesUtils.putString(context, "is_code", "1");
+        PreferencesUtils.putString(context, "is_group_photo", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("index", 1)).setup().get();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private void choose(int id, int item) {
+        click(activity.findViewById(id));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        dialog.dismiss();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void publishedLeadListsUnderItsTabAndOpensInTheDetail() throws Exception {
+        openPublishTab("1");
+        waitForRequest("/Index/api_list");
+        type(R.id.et_name, "林女士");
+        type(R.id.et_tel, "13922223333");
+        type(R.id.et_location, "天河区体育西路10号");
+        type(R.id.et_vname, "天河公馆");
+        type(R.id.et_unit, "A座1502");
+        type(R.id.et_huxing, "三室两厅");
+        type(R.id.et_area, "118");
+        click(activity.findViewById(R.id.tv_lfdate));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 1, 3);
+        click(date.getButton(Dialog.BUTTON_POSITIVE));
+        click(activity.findViewById(R.id.tv_lftime));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 5);
+        click(time.getButton(Dialog.BUTTON_POSITIVE));
+        choose(R.id.tv_yusuan, 1);
+        choose(R.id.tv_daikuan, 0);
+        choose(R.id.tv_way, 2);
+        choose(R.id.tv_appoint, 0);
+        type(R.id.et_privilege_card, "VIP9");
+        type(R.id.et_note, "想要简约风");
+        click(activity.findViewById(R.id.iv_record));
+        Dialog radio = ShadowDialog.getLatestDialog();
+        click(radio.findViewById(R.id.btn_radio));
+        click(radio.findViewById(R.id.btn_finish));
+        // The microphone's part: the recording in the file that the screen names.
+        String saved = ShadowToast.getTextOfLatestToast();
+        try (FileOutputStream out = new FileOutputStream(saved.substring(saved.indexOf('/')))) {
+            out.write(new byte[32000]);
+        }
+        click(activity.findViewById(R.id.btn_publish));
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) || requestTo("/Index/list_add") != null);
+        String sent = requestTo("/Index/list_add");
+        for (String field : new String[]{"resources_name=林女士", "resources_phone=13922223333", "resources_place_name=天河公馆",
+                "unit=A座1502", "resources_place_date=2026-2-3", "resources_place_time=9:05:00", "resources_place_price=2",
+                "resources_place_borrow=1", "resources_place_mode=3", "resources_service=1", "privilege_card_number=VIP9",
+                "resources_status=1", "uid=1", "voice=/upload/"}) {
+            assertTrue(field + " in " + sent, sent.contains(field));
+        }
+        Map<String, String> stored = server.table("resource").get(server.table("resource").size() - 1);
+        assertEquals("林女士", stored.get("name"));
+
+        PublishResListActivity list = Robolectric.buildActivity(PublishResListActivity.class,
+                new Intent(context, PublishResListActivity.class).putExtra("index", 1)).setup().get();
+        LoadListView lv = list.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        lv.performItemClick(null, 0, 0);
+        Intent detailIntent = waitForStart(QiangDanDetailActivity.class);
+        assertEquals(stored.get("id"), detailIntent.getStringExtra("msg_id"));
+        QiangDanDetailActivity detail = Robolectric.buildActivity(QiangDanDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> text(detail, R.id.tv_name).length() > 0);
+        assertEquals("林女士", text(detail, R.id.tv_name));
+        assertEquals("天河公馆", text(detail, R.id.tv_village_name));
+        assertEquals("5-10万", text(detail, R.id.tv_yusuan));
+        assertEquals("局部翻新", text(detail, R.id.tv_way));
+        assertEquals("2026-02-03", text(detail, R.id.tv_lfdate));
+    }
+
+    @Test
+    public void formRefusesAnEmptyNameAndSendsANonFollowerToFollow() {
+        openPublishTab("1");
+        click(activity.findViewById(R.id.btn_publish));
+        assertEquals("请填写客户姓名", ShadowToast.getTextOfLatestToast());
+        assertNull(requestTo("/Index/list_add"));
+        openPublishTab("0");
+        waitForStart(TActivity.class);
+    }
+
+    @Test
+    public void draftResubmittedFromTheListMovesToSubmitted() {
+        signIn("1", "1", "0", "1");
+        PublishResListActivity list = Robolectric.buildActivity(PublishResListActivity.class,
+                new Intent(context, PublishResListActivity.class).putExtra("index", 4)).setup().get();
+        ListView lv = list.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_confirm));
+        waitFor(() -> "1".equals(server.table("resource").get(7).get("status")));
+        assertTrue(requestTo("/Info/list_edit").contains("resources_id=8"));
+    }
+
+    @Test
+    public void docOfTheDetailHoldsTheLeadsValues() throws Exception {
+        signIn("1", "1", "0", "1");
+        QiangDanDetailActivity detail = Robolectric.buildActivity(QiangDanDetailActivity.class,
+                new Intent(context, QiangDanDetailActivity.class).putExtra("msg_id", "1")).setup().get();
+        waitFor(() -> text(detail, R.id.tv_name).length() > 0);
+        click(detail.findViewById(R.id.tv_download));
+        File[] docs = new File(Environment.getExternalStorageDirectory(), "dadashare").listFiles((dir, name) -> name.startsWith("word_"));
+        assertEquals(1, docs.length);
+        String doc;
+        try (FileInputStream in = new FileInputStream(docs[0])) {
+            doc = new HWPFDocument(in).getRange().text();
+        }
+        assertTrue(doc, doc.contains("刘女士") && doc.contains("锦绣花园") && doc.contains("120平米") && doc.contains("整装"));
+        assertFalse(doc, doc.contains("$"));
+    }
+}
