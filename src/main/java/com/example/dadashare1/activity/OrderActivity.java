@@ -137,6 +137,7 @@ public class OrderActivity extends AppCompatActivity {
                                 msg.setVoice(voice);
                                 msg.setTel_time1(tel_time1);
                                 msg.setTel_time2(tel_time2);
+                                msg.setTel(object.getString("tel"));
                                 msgList.add(msg);
                             }
                             // The adapter holds the same msgList that later pages append to, so
@@ -257,6 +258,7 @@ public class OrderActivity extends AppCompatActivity {
                                                 msg.setVoice(voice);
                                                 msg.setTel_time1(tel_time1);
                                                 msg.setTel_time2(tel_time2);
+                                                msg.setTel(object.getString("tel"));
                                                 msgList.add(msg);
                                             }
                                             // Items are appended to the list the adapter already

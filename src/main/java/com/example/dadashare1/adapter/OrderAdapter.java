@@ -345,10 +345,10 @@ public class OrderAdapter extends BaseAdapter {
             clickTemp = 0;
             return;
         }
-        // Start is fixed at 1 and end comes from tel_time1, so the checks below reject any
-        // tel_time1 of 1 or less. A non-numeric tel_time1 throws NumberFormatException.
-        float startF = Float.valueOf("1");
-        float endF = Float.valueOf(tel_time1);
+        // The span runs from tel_time1 to tel_time2. A non-numeric time throws
+        // NumberFormatException.
+        float startF = Float.valueOf(tel_time1);
+        float endF = Float.valueOf(tel_time2);
 
         Log.d(TAG, "download: " + startF);
         Log.d(TAG, "download: " + endF);
