@@ -14,7 +14,6 @@ import com.example.dadashare1.bean.Coupons;
 import com.example.dadashare1.contants.Contants;
 import com.example.dadashare1.util.PreferencesUtils;
 import com.example.dadashare1.util.ToastUtils;
-import com.example.dadashare1.widget.MyToolBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -38,8 +37,6 @@ import okhttp3.Call;
 public class CouponActivity extends AppCompatActivity {
     private static final String TAG = "CouponActivity";
 
-    @BindView(R.id.toolbar)
-    MyToolBar toolbar;
     @BindView(R.id.lv)
     ListView lv;
 
@@ -51,12 +48,6 @@ public class CouponActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
         ButterKnife.bind(this);
-        toolbar.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         adapter = new MyDaiJinJuanAdapter(this, list, 0, 0);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -3,7 +3,6 @@ package com.example.dadashare1.activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.View;
 import android.widget.ListView;
 
 import com.example.dadashare1.R;
@@ -13,7 +12,6 @@ import com.example.dadashare1.bean.NodeHelper;
 import com.example.dadashare1.contants.Contants;
 import com.example.dadashare1.util.PreferencesUtils;
 import com.example.dadashare1.util.Utils;
-import com.example.dadashare1.widget.MyToolBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -38,8 +36,6 @@ import okhttp3.Call;
 public class DevelopmentTeamActivity extends AppCompatActivity {
     private static final String TAG = "DevelopmentTeam";
 
-    @BindView(R.id.toolbar)
-    MyToolBar toolbar;
     @BindView(R.id.lv)
     ListView lv;
 
@@ -51,12 +47,6 @@ public class DevelopmentTeamActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_development_team);
         ButterKnife.bind(this);
-        toolbar.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         adapter = new NodeTreeAdapter(this, lv, nodes);
         lv.setAdapter(adapter);
         Map<String, String> params = new HashMap<>();

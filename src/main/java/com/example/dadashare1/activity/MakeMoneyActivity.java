@@ -3,7 +3,6 @@ package com.example.dadashare1.activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import com.example.dadashare1.R;
 import com.example.dadashare1.contants.Contants;
 import com.example.dadashare1.util.GlideUtils;
 import com.example.dadashare1.util.PreferencesUtils;
-import com.example.dadashare1.widget.MyToolBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -31,8 +29,6 @@ import okhttp3.Call;
 public class MakeMoneyActivity extends AppCompatActivity {
     private static final String TAG = "MakeMoneyActivity";
 
-    @BindView(R.id.toolbar)
-    MyToolBar toolbar;
     @BindView(R.id.tv_content)
     TextView tv_content;
     @BindView(R.id.iv_qrcode)
@@ -43,12 +39,6 @@ public class MakeMoneyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_make_money);
         ButterKnife.bind(this);
-        toolbar.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         Map<String, String> params = new HashMap<>();
         params.put("user_id", PreferencesUtils.getString(this, "user_id"));
         params.put("flag", getIntent().getStringExtra("flag"));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.example.dadashare1.R;
 import com.example.dadashare1.adapter.MyDaiJinJuanAdapter;
 import com.example.dadashare1.bean.Coupons;
-import com.example.dadashare1.widget.MyToolBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +23,6 @@ import butterknife.OnClick;
  */
 public class MyCouponActivity extends AppCompatActivity {
 
-    @BindView(R.id.toolbar)
-    MyToolBar toolbar;
     @BindView(R.id.lv)
     ListView lv;
     @BindView(R.id.tv1)
@@ -46,12 +43,6 @@ public class MyCouponActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_coupon);
         ButterKnife.bind(this);
-        toolbar.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         showTab(0);
     }
 

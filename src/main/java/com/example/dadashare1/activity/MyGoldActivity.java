@@ -53,12 +53,6 @@ public class MyGoldActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_gold);
         ButterKnife.bind(this);
-        toolbar.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         tv_gold.setText(getIntent().getStringExtra("gold"));
         tv_carry.setOnClickListener(new View.OnClickListener() {
             @Override

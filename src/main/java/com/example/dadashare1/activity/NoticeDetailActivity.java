@@ -3,14 +3,12 @@ package com.example.dadashare1.activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.View;
 import android.widget.TextView;
 
 import com.example.dadashare1.R;
 import com.example.dadashare1.contants.Contants;
 import com.example.dadashare1.util.PreferencesUtils;
 import com.example.dadashare1.util.Utils;
-import com.example.dadashare1.widget.MyToolBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -32,8 +30,6 @@ import okhttp3.Call;
 public class NoticeDetailActivity extends AppCompatActivity {
     private static final String TAG = "NoticeDetailActivity";
 
-    @BindView(R.id.toolbar)
-    MyToolBar toolbar;
     @BindView(R.id.tv_title)
     TextView tv_title;
     @BindView(R.id.tv_time)
@@ -46,12 +42,6 @@ public class NoticeDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_detail);
         ButterKnife.bind(this);
-        toolbar.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         final String notice_id = getIntent().getStringExtra("notice_id");
         Map<String, String> params = new HashMap<>();
         params.put("user_id", PreferencesUtils.getString(this, "user_id"));

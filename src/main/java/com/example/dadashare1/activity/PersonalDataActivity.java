@@ -3,7 +3,6 @@ package com.example.dadashare1.activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import com.example.dadashare1.R;
 import com.example.dadashare1.contants.Contants;
 import com.example.dadashare1.util.GlideUtils;
 import com.example.dadashare1.util.PreferencesUtils;
-import com.example.dadashare1.widget.MyToolBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -31,8 +29,6 @@ import okhttp3.Call;
 public class PersonalDataActivity extends AppCompatActivity {
     private static final String TAG = "PersonalDataActivity";
 
-    @BindView(R.id.toolbar)
-    MyToolBar toolbar;
     @BindView(R.id.img_head)
     ImageView img_head;
     @BindView(R.id.tv_username)
@@ -51,12 +47,6 @@ public class PersonalDataActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_data);
         ButterKnife.bind(this);
-        toolbar.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         Map<String, String> params = new HashMap<>();
         params.put("user_id", PreferencesUtils.getString(this, "user_id"));
         OkHttpUtils.post().url(Contants.Url + "/ranking/Personal").params(params).build().execute(new StringCallback() {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.example.dadashare1.R;
 import com.example.dadashare1.contants.Contants;
 import com.example.dadashare1.util.PreferencesUtils;
 import com.example.dadashare1.util.ToastUtils;
-import com.example.dadashare1.widget.MyToolBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -34,8 +32,6 @@ import okhttp3.Call;
 public class TiXianActivity extends AppCompatActivity {
     private static final String TAG = "TiXianActivity";
 
-    @BindView(R.id.toolbar)
-    MyToolBar toolbar;
     @BindView(R.id.tv_gold)
     TextView tv_gold;
     @BindView(R.id.et_gold)
@@ -50,12 +46,6 @@ public class TiXianActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ti_xian);
         ButterKnife.bind(this);
-        toolbar.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         String gold = getIntent().getStringExtra("gold");
         tv_gold.setText("可提现金币：" + gold);
         try {

@@ -1,5 +1,6 @@
 package com.example.dadashare1.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
@@ -42,6 +43,15 @@ public class MyToolBar extends Toolbar {
         mLeftButton.setPadding(30, 0, 30, 0);
         mLeftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         addView(mLeftButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
+        // Until a screen sets its own listener, the button closes the screen.
+        mLeftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
+            }
+        });
         mTitleView = new TextView(getContext());
         mTitleView.setTextColor(Color.WHITE);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

@@ -1,6 +1,7 @@
 package com.example.dadashare1.activity;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class NoticeActivityTest extends AppTestBase {
 
@@ -29,5 +31,7 @@ public class NoticeActivityTest extends AppTestBase {
         assertEquals("本月发布资源积分翻倍", content.getText().toString());
         assertEquals("活动通知", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("2026-01-02 00:00", ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
+        click(((ViewGroup) detail.findViewById(R.id.toolbar)).getChildAt(0));
+        assertTrue(detail.isFinishing());
     }
 }
