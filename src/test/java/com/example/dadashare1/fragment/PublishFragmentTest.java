@@ -5,7 +5,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,13 +101,28 @@ public class PublishFragmentTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(saved.substring(saved.indexOf('/')))) {
             out.write(new byte[32000]);
         }
+        click(activity.findViewById(R.id.iv_photo));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera's part: a photo in the file that the screen handed it.
+        File[] photos = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        Bitmap photo = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photos[0])) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        File[] compressed = new File[1];
+        waitFor(() -> (compressed[0] = firstCompressed()) != null);
+        idleAfterResponse();
+        assertTrue(compressed[0].length() < photos[0].length());
         click(activity.findViewById(R.id.btn_publish));
-        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) || requestTo("/Index/list_add") != null);
+        waitFor(() -> requestTo("/Index/list_add") != null);
         String sent = requestTo("/Index/list_add");
         for (String field : new String[]{"resources_name=林女士", "resources_phone=13922223333", "resources_place_name=天河公馆",
                 "unit=A座1502", "resources_place_date=2026-2-3", "resources_place_time=9:05:00", "resources_place_price=2",
                 "resources_place_borrow=1", "resources_place_mode=3", "resources_service=1", "privilege_card_number=VIP9",
-                "resources_status=1", "uid=1", "voice=/upload/"}) {
+                "resources_status=1", "uid=1", "voice=/upload/", "photo=/upload/"}) {
             assertTrue(field + " in " + sent, sent.contains(field));
         }
         Map<String, String> stored = server.table("resource").get(server.table("resource").size() - 1);
@@ -125,6 +142,12 @@ public class PublishFragmentTest extends AppTestBase {
         assertEquals("5-10万", text(detail, R.id.tv_yusuan));
         assertEquals("局部翻新", text(detail, R.id.tv_way));
         assertEquals("2026-02-03", text(detail, R.id.tv_lfdate));
+    }
+
+    /** The first image that Luban wrote to the cache, or null. */
+    private File firstCompressed() {
+        File[] files = context.getCacheDir().listFiles((dir, name) -> name.startsWith("luban_"));
+        return files == null || files.length == 0 ? null : files[0];
     }
 
     @Test
