@@ -53,10 +53,13 @@ public class WXEntryActivityTest extends AppTestBase {
 
     @Test
     public void userWhoDoesNotFollowLandsOnTheFollowScreen() {
-        replyWith(BaseResp.ErrCode.ERR_OK, "CODE_NOFOLLOW");
+        replyWith(BaseResp.ErrCode.ERR_OK, "CODE_PLAIN");
         waitForStart(TActivity.class);
         assertEquals("0", PreferencesUtils.getString(context, "wechat"));
-        assertEquals("2", PreferencesUtils.getString(context, "user_class"));
+        assertEquals("4", PreferencesUtils.getString(context, "user_id"));
+        // The user's company has no config: each flag is stored as "0".
+        waitFor(() -> PreferencesUtils.getString(context, "is_code").equals("0"));
+        assertEquals("0", PreferencesUtils.getString(context, "is_group_photo"));
     }
 
     @Test
