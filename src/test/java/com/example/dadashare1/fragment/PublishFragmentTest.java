@@ -127,6 +127,7 @@ public class PublishFragmentTest extends AppTestBase {
         }
         Map<String, String> stored = server.table("resource").get(server.table("resource").size() - 1);
         assertEquals("林女士", stored.get("name"));
+        assertEquals("40", stored.get("price"));
 
         PublishResListActivity list = Robolectric.buildActivity(PublishResListActivity.class,
                 new Intent(context, PublishResListActivity.class).putExtra("index", 1)).setup().get();
