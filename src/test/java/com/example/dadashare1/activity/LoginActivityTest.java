@@ -23,7 +23,10 @@ public class LoginActivityTest extends AppTestBase {
     public void loadsLogoAndBackgroundOfTheCompany() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LinearLayout bg = activity.findViewById(R.id.ll_bg);
-        waitFor(() -> bg.getBackground() instanceof BitmapDrawable);
+        ImageView logo = activity.findViewById(R.id.iv_logo);
+        // Glide loads the two images independently: wait for both to be shown.
+        waitFor(() -> bg.getBackground() instanceof BitmapDrawable && logo.getDrawable() != null
+                && shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.logo);
         assertTrue(requestTo("/index/getlogoimg").contains("user_id="));
         assertTrue(requestTo("/logo.png") != null);
         assertTrue(requestTo("/cover.png") != null);
