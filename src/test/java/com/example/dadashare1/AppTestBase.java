@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.example.dadashare1.contants.Contants;
@@ -151,6 +153,19 @@ public abstract class AppTestBase {
         waitFor(() -> (started[0] = nextStarted()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return started[0];
+    }
+
+    /** Waits until the list shows this many rows, footer aside. */
+    public static ListAdapter waitForRows(ListView lv, int rows) {
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == rows);
+        return lv.getAdapter();
+    }
+
+    /** Scrolls to the end, lets the list's delayed load run and waits for this many rows. */
+    public static void loadNextPage(LoadListView lv, int rows) {
+        scrollToEnd(lv);
+        shadowOf(lv.getContext().getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitForRows(lv, rows);
     }
 
     /** Scrolls the list to its last row and ends the scroll, as a user's swipe does. */

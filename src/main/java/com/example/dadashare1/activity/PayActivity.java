@@ -170,9 +170,9 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                 String s = tv_price.getText().toString();
                 int s1 = Integer.parseInt(s.substring(1, s.length() - 1));
                 int s2 = Integer.parseInt(figure);
-                // The shown total is price plus figure. Price text "￥30元" with figure "5" shows
-                // "￥35元".
-                int s3 = s2 + s1;
+                // The shown total is price minus figure. Price text "￥30元" with figure "5" shows
+                // "￥25元".
+                int s3 = s1 - s2;
                 s = String.valueOf(s3);
                 tv_wprice.setText("￥"+s+"元");
                 // With a coupon applied, the points row and its divider are hidden. The user

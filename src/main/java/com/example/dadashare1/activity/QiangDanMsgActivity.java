@@ -283,6 +283,10 @@ public class QiangDanMsgActivity extends AppCompatActivity {
                                                 if (resources_status.equals("3")){
                                                     buy = "1";
                                                 }
+                                                //同第一页，只保留通知类型包含当前用户类型的讯息
+                                                if (!object.getString("notice_type").contains(PreferencesUtils.getString(QiangDanMsgActivity.this, "user_type"))) {
+                                                    continue;
+                                                }
                                                 QiangDanMessage msg = new QiangDanMessage();
                                                 msg.setMsg_id(resources_id);
                                                 msg.setResources_status(resources_status);
@@ -332,6 +336,8 @@ public class QiangDanMsgActivity extends AppCompatActivity {
         boolean isFlag = PreferencesUtils.getBoolean(QiangDanMsgActivity.this, "isFlag", false);
         if (isFlag) {
             PreferencesUtils.putBoolean(QiangDanMsgActivity.this, "isFlag", false);
+            page = 1;
+            Contants.isLastPage = 0;
             refData();
         }
     }

@@ -39,10 +39,6 @@ public class MineScreensTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static ListAdapter waitForRows(ListView lv, int rows) {
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == rows);
-        return lv.getAdapter();
-    }
 
     @Test
     public void pointsAndProfitListTheUsersRecords() {

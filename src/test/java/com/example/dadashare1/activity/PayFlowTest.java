@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,20 +59,30 @@ public class PayFlowTest extends AppTestBase {
         return null;
     }
 
-    private static ListAdapter waitForRows(ListView lv, int rows) {
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == rows);
-        return lv.getAdapter();
+
+    /** Whether the view of this id and every view between it and the row are visible. */
+    private static boolean visibleIn(View row, int id) {
+        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
     public void grabListOpensPayAndPointsPayTheLead() {
         signIn("1", "1", "0", "1");
         com.example.dadashare1.util.PreferencesUtils.putString(context, "user_type", "1");
-        QiangDanMsgActivity list = Robolectric.buildActivity(QiangDanMsgActivity.class).setup().get();
-        LoadListView lv = list.findViewById(R.id.lv);
+        ActivityController<QiangDanMsgActivity> list = Robolectric.buildActivity(QiangDanMsgActivity.class).setup();
+        LoadListView lv = list.get().findViewById(R.id.lv);
         QiangDanMessage first = (QiangDanMessage) waitForRows(lv, 4).getItem(0);
         assertEquals("星河湾", first.getVillage_name());
+        // Page 2 keeps, as page 1 does, only the leads meant for the user's type.
+        loadNextPage(lv, 5);
+        assertEquals("锦绣花园", ((QiangDanMessage) lv.getAdapter().getItem(4)).getVillage_name());
         click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_grad));
+        list.pause();
         Intent payIntent = waitForStart(PayActivity.class);
         assertEquals("6", payIntent.getStringExtra("msg_id"));
 
@@ -84,19 +96,36 @@ public class PayFlowTest extends AppTestBase {
         assertEquals("240", server.table("user").get(0).get("integral"));
         assertEquals("1", order(Contants.ORDER_ID).get("state"));
 
+        // Back on the list: it reloads from page 1 and pages on again; the bought lead keeps its voice.
+        list.resume();
+        waitForRows(lv, 4);
+        View bought = lv.getAdapter().getView(1, null, lv);
+        assertTrue(visibleIn(bought, R.id.iv_record));
+        assertFalse(visibleIn(bought, R.id.iv_grad));
+        loadNextPage(lv, 5);
+
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         ListAdapter rows = waitForRows(orders.findViewById(R.id.lv), 2);
         assertEquals("富力城", ((QiangDanMessage) rows.getItem(0)).getVillage_name());
     }
 
     @Test
-    public void shortBalanceIsRefused() {
+    public void goldPayNeedsEnoughGoldAndIsRecorded() {
         PayActivity pay = openPay("5", "6", "60");
         click(pay.findViewById(R.id.rl_gold));
         click(pay.findViewById(R.id.btn_pay));
         waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
         assertEquals("0", order(Contants.ORDER_ID).get("state"));
+
+        pay = openPay("1", "6", "60");
+        click(pay.findViewById(R.id.rl_gold));
+        click(pay.findViewById(R.id.btn_pay));
+        waitForStart(QiangDanDetailActivity.class);
+        MyGoldActivity gold = Robolectric.buildActivity(MyGoldActivity.class,
+                new Intent(context, MyGoldActivity.class).putExtra("gold", "440")).setup().get();
+        ListAdapter records = waitForRows(gold.findViewById(R.id.lv_shouzhi), 3);
+        assertEquals("-60", ((Map<?, ?>) records.getItem(0)).get("gold"));
     }
 
     @Test
@@ -114,12 +143,23 @@ public class PayFlowTest extends AppTestBase {
         assertTrue(coupons.isFinishing());
         shadowOf(pay).receiveResult(couponIntent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("10", ((TextView) pay.findViewById(R.id.tv_isCoupons)).getText().toString());
+        assertEquals("￥50元", ((TextView) pay.findViewById(R.id.tv_wprice)).getText().toString());
         click(pay.findViewById(R.id.rl_jifen));
         click(pay.findViewById(R.id.btn_pay));
         waitForStart(QiangDanDetailActivity.class);
         assertTrue(requestTo("/pay/rush_buy").contains("coupon_id=1"));
         assertEquals("50", order(Contants.ORDER_ID).get("price"));
         assertEquals("1", server.table("coupon").get(0).get("state"));
+
+        // A coupon that expired after the list was shown is not taken off.
+        pay = openPay("1", "7", "500");
+        click(pay.findViewById(R.id.ll_isCoupons));
+        shadowOf(pay).receiveResult(waitForStart(CouponActivity.class), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("figure", "20").putExtra("coupon_id", "4"));
+        click(pay.findViewById(R.id.rl_gold));
+        click(pay.findViewById(R.id.btn_pay));
+        waitFor(() -> requestTo("/pay/rush_buy").contains("coupon_id=4"));
+        waitFor(() -> "500".equals(order(Contants.ORDER_ID).get("price")));
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.example.dadashare1.bean.Rank;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,16 +28,7 @@ public class RanksAndListsTest extends AppTestBase {
         return Robolectric.buildActivity(type, new Intent(context, type).putExtra("index", index)).setup().get();
     }
 
-    private static ListAdapter waitForRows(ListView lv, int rows) {
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == rows);
-        return lv.getAdapter();
-    }
 
-    private static void loadNextPage(LoadListView lv, int rows) {
-        scrollToEnd(lv);
-        shadowOf(lv.getContext().getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitForRows(lv, rows);
-    }
 
     @Test
     public void teamRankingFollowsTheCountsAndPages() {
