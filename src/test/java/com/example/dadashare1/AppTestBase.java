@@ -168,6 +168,16 @@ public abstract class AppTestBase {
         waitForRows(lv, rows);
     }
 
+    /** Whether the view of this id and every view between it and the row are visible. */
+    public static boolean visibleIn(View row, int id) {
+        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Scrolls the list to its last row and ends the scroll, as a user's swipe does. */
     public static void scrollToEnd(LoadListView lv) {
         for (int i = 0; i < lv.getCount(); i++) {

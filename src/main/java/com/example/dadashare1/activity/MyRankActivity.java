@@ -237,8 +237,6 @@ public class MyRankActivity extends AppCompatActivity {
                                                             add_time = Utils.getDate2String(Long.parseLong(add_time), "yyyy-MM-dd HH:mm");
                                                         }
 
-                                                        tv_count.setText(add_sum);
-
                                                         MyRank rank = new MyRank();
                                                         rank.setName("示例商店");
                                                         rank.setName1("购买物品：" + log);
@@ -560,8 +558,6 @@ public class MyRankActivity extends AppCompatActivity {
                                     list.add(rank);
                                 }
                             } else if (index == 4) {
-                                // tv_count is set to own_sum here and then overwritten with
-                                // add_sum inside the loop when own_list is not empty.
                                 tv_count.setText(own_sum);
                                 JSONArray result = jsonObject.getJSONArray("own_list");
                                 for (int i = 0; i < result.length(); i++) {
@@ -572,8 +568,6 @@ public class MyRankActivity extends AppCompatActivity {
                                     if (!add_time.equals("null")) {
                                         add_time = Utils.getDate2String(Long.parseLong(add_time), "yyyy-MM-dd HH:mm");
                                     }
-
-                                    tv_count.setText(add_sum);
 
                                     MyRank rank = new MyRank();
                                     rank.setName("示例商店");

@@ -335,11 +335,12 @@ public class PublishResListActivity extends AppCompatActivity {
     }
 
     /**
-     * Always reloads status 4, the ll1 tab. Unlike the tab clicks, it leaves page and isLastPage
-     * unchanged.
+     * Reloads the tab that is showing (flag) from page 1, as the tab clicks do.
      */
     public void refData() {
-        initData(4);
+        Contants.isLastPage = 0;
+        page = 1;
+        initData(flag);
     }
 
     @Override

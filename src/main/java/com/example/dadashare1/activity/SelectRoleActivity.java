@@ -98,6 +98,7 @@ public class SelectRoleActivity extends AppCompatActivity {
                         return;
                     }
                     PreferencesUtils.putString(SelectRoleActivity.this, "user_class", role.getId());
+                    LoginActivity.finishActivity();
                     if (PreferencesUtils.getString(SelectRoleActivity.this, "wechat").equals("1")) {
                         startActivity(new Intent(SelectRoleActivity.this, MainActivity.class));
                     } else {

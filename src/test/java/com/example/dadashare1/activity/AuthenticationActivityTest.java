@@ -47,6 +47,7 @@ public class AuthenticationActivityTest extends AppTestBase {
 
     @Test
     public void newUserRegistersChoosesARoleAndLandsOnMain() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         sendCode("13900000009");
         type(R.id.et_authcode, PreferencesUtils.getString(context, "code"));
         type(R.id.et_invitecode, "I1");
@@ -63,6 +64,7 @@ public class AuthenticationActivityTest extends AppTestBase {
         assertEquals("商家", lv.getAdapter().getItem(2));
         lv.performItemClick(null, 2, 2);
         waitForStart(MainActivity.class);
+        assertTrue(login.isFinishing());
         assertEquals("2", PreferencesUtils.getString(context, "user_class"));
         assertTrue(requestTo("/user/set_role").contains("role_id=2, user_id=8"));
     }

@@ -48,6 +48,9 @@ public class MineScreensTest extends AppTestBase {
         assertEquals("积分：+10", ((MyRank) points.<ListView>findViewById(R.id.lv).getAdapter().getItem(0)).getEarn());
         click(points.findViewById(R.id.tv2));
         waitFor(() -> text(points, R.id.tv_count).equals("5"));
+        click(points.findViewById(R.id.tv4));
+        waitForRows(points.findViewById(R.id.lv), 2);
+        assertEquals("32", text(points, R.id.tv_count));
 
         MyRankActivity profit = open(MyRankActivity.class, "index", "2", "is_partner", "0");
         ListView lv = profit.findViewById(R.id.lv);
@@ -81,7 +84,9 @@ public class MineScreensTest extends AppTestBase {
         Intent detail = waitForStart(TeamDetailActivity.class);
         assertEquals("2", detail.getStringExtra("id"));
         TeamDetailActivity orders = Robolectric.buildActivity(TeamDetailActivity.class, detail).setup().get();
-        waitForRows(orders.findViewById(R.id.lv), 5);
+        ListAdapter leads = waitForRows(orders.findViewById(R.id.lv), 5);
+        assertEquals("0", ((Team) leads.getItem(0)).getEarnings());
+        assertEquals("20", ((Team) leads.getItem(2)).getEarnings());
     }
 
     @Test
@@ -89,6 +94,7 @@ public class MineScreensTest extends AppTestBase {
         MyGoldActivity gold = open(MyGoldActivity.class, "gold", "500");
         assertEquals("500", text(gold, R.id.tv_gold));
         waitForRows(gold.findViewById(R.id.lv_shouzhi), 2);
+        assertEquals(context.getResources().getColor(R.color.red1), gold.<TextView>findViewById(R.id.tv_carry).getCurrentTextColor());
         click(gold.findViewById(R.id.tv_carry));
         Intent intent = waitForStart(TiXianActivity.class);
         TiXianActivity tixian = Robolectric.buildActivity(TiXianActivity.class, intent).setup().get();
@@ -98,14 +104,16 @@ public class MineScreensTest extends AppTestBase {
         click(tixian.findViewById(R.id.btn_tixian));
         assertEquals("提现金额不能超过可提现金币", ShadowToast.getTextOfLatestToast());
         assertNull(requestTo("/user/withdraw"));
-        ((EditText) tixian.findViewById(R.id.et_gold)).setText("120");
+        ((EditText) tixian.findViewById(R.id.et_gold)).setText("119.5");
         click(tixian.findViewById(R.id.btn_tixian));
         waitFor(tixian::isFinishing);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         org.robolectric.Shadows.shadowOf(gold).receiveResult(intent, android.app.Activity.RESULT_OK, null);
         ListAdapter records = waitForRows(gold.findViewById(R.id.lv_shouzhi), 3);
-        assertEquals("380", text(gold, R.id.tv_gold));
-        assertEquals("-120", ((Map<?, ?>) records.getItem(0)).get("gold"));
+        assertEquals("380.50", text(gold, R.id.tv_gold));
+        assertEquals("-119.50", ((Map<?, ?>) records.getItem(0)).get("gold"));
+        PersonalDataActivity data = open(PersonalDataActivity.class, "flag", "1");
+        waitFor(() -> text(data, R.id.tv_username).equals("王大明"));
     }
 
     @Test

@@ -60,16 +60,6 @@ public class PayFlowTest extends AppTestBase {
     }
 
 
-    /** Whether the view of this id and every view between it and the row are visible. */
-    private static boolean visibleIn(View row, int id) {
-        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
-            if (v.getVisibility() != View.VISIBLE) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     @Test
     public void grabListOpensPayAndPointsPayTheLead() {
         signIn("1", "1", "0", "1");

@@ -7,6 +7,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -162,15 +163,42 @@ public class PublishFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void draftResubmittedFromTheListMovesToSubmitted() {
+    public void leadsResubmittedFromTheListMoveToSubmitted() {
         signIn("1", "1", "0", "1");
-        PublishResListActivity list = Robolectric.buildActivity(PublishResListActivity.class,
-                new Intent(context, PublishResListActivity.class).putExtra("index", 4)).setup().get();
-        ListView lv = list.findViewById(R.id.lv);
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-        click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_confirm));
-        waitFor(() -> "1".equals(server.table("resource").get(7).get("status")));
-        assertTrue(requestTo("/Info/list_edit").contains("resources_id=8"));
+        // The draft (lead 8) and the 无需求 lead (9): each moves, and the list reloads its own tab.
+        for (int tab : new int[]{4, 0}) {
+            PublishResListActivity list = Robolectric.buildActivity(PublishResListActivity.class,
+                    new Intent(context, PublishResListActivity.class).putExtra("index", tab)).setup().get();
+            ListView lv = list.findViewById(R.id.lv);
+            waitForRows(lv, 1);
+            Dialog before = ShadowDialog.getLatestDialog();
+            click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_confirm));
+            waitFor(() -> ShadowDialog.getLatestDialog() != before);
+            click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+            waitForRows(lv, 0);
+            assertTrue(requestTo("/Resources/resources_list").contains("resources_status=" + tab));
+        }
+        assertEquals("1", server.table("resource").get(7).get("status"));
+        assertEquals("1", server.table("resource").get(8).get("status"));
+        assertTrue(requestTo("/Info/list_edit").contains("resources_id=9"));
+    }
+
+    @Test
+    public void detailShowsTheAuditorToBuyerAndBroker() {
+        signIn("1", "1", "0", "1");
+        QiangDanDetailActivity buyer = Robolectric.buildActivity(QiangDanDetailActivity.class,
+                new Intent(context, QiangDanDetailActivity.class).putExtra("msg_id", "1")).setup().get();
+        waitFor(() -> text(buyer, R.id.btn_auditor).startsWith("审核员"));
+        assertTrue(visibleIn(buyer.getWindow().getDecorView(), R.id.btn_auditor));
+        assertEquals("审核员：审核员小张", text(buyer, R.id.btn_auditor));
+
+        // The broker's label on an approved lead can't be tapped to re-submit it.
+        signIn("2", "0", "0", "1");
+        QiangDanDetailActivity broker = Robolectric.buildActivity(QiangDanDetailActivity.class,
+                new Intent(context, QiangDanDetailActivity.class).putExtra("msg_id", "2")).setup().get();
+        waitFor(() -> text(broker, R.id.btn_auditor1).startsWith("审核员"));
+        assertTrue(visibleIn(broker.getWindow().getDecorView(), R.id.btn_auditor1));
+        assertFalse(broker.findViewById(R.id.btn_auditor1).isEnabled());
     }
 
     @Test
