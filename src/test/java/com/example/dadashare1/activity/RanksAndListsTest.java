@@ -1,6 +1,8 @@
 package com.example.dadashare1.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,24 @@ public class RanksAndListsTest extends AppTestBase {
 
 
 
+    /** Each of tabs 2 to 4 carries its label, and the figure that its rows highlight sits in its column. */
+    private void tabsLabelTheirColumns(RankActivity activity, String... labels) {
+        LoadListView lv = activity.findViewById(R.id.lv);
+        int[] tabs = {R.id.ll2, R.id.ll3, R.id.ll4};
+        int[] texts = {R.id.tv2, R.id.tv3, R.id.tv4};
+        int red = context.getResources().getColor(R.color.red1);
+        for (int tag = 2; tag <= 4; tag++) {
+            assertEquals(labels[tag - 2], ((TextView) activity.findViewById(texts[tag - 2])).getText().toString());
+            click(activity.findViewById(tabs[tag - 2]));
+            int sent = tag;
+            waitFor(() -> lv.getAdapter().getCount() > 1 && ((Rank) lv.getAdapter().getItem(0)).getIndex() == sent);
+            ViewGroup row = lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_rank);
+            for (int column = 1; column < row.getChildCount(); column++) {
+                assertEquals(column == tag - 1, ((TextView) row.getChildAt(column)).getCurrentTextColor() == red);
+            }
+        }
+    }
+
     @Test
     public void teamRankingFollowsTheCountsAndPages() {
         RankActivity activity = open(RankActivity.class, "1");
@@ -43,6 +63,7 @@ public class RanksAndListsTest extends AppTestBase {
         waitFor(() -> requestTo("/index/td_rank").contains("tag=3"));
         waitFor(() -> lv.getAdapter().getCount() > 2 && ((Rank) lv.getAdapter().getItem(1)).getName().equals("何志明"));
         assertEquals("300", ((Rank) lv.getAdapter().getItem(0)).getLeiji_integral());
+        tabsLabelTheirColumns(activity, "个人抢单", "累积积分", "团队人数");
     }
 
     @Test
@@ -52,6 +73,7 @@ public class RanksAndListsTest extends AppTestBase {
         assertEquals("王大明", first.getName());
         assertEquals("1", first.getPersonNum());
         assertTrue(requestTo("/index/qd_rank").contains("isIndex=0"));
+        tabsLabelTheirColumns(activity, "个人抢单", "团队抢单", "累积积分");
     }
 
     @Test
@@ -60,6 +82,25 @@ public class RanksAndListsTest extends AppTestBase {
         ListView lv = activity.findViewById(R.id.lv);
         AllRank first = (AllRank) waitForRows(lv, 6).getItem(0);
         assertEquals("李小华", first.getName());
+        // Only published leads count: 王大明's draft and 无需求 lead don't.
+        assertEquals("王大明", ((AllRank) lv.getAdapter().getItem(1)).getName());
+        assertEquals("0个", ((AllRank) lv.getAdapter().getItem(1)).getPersonRes());
+        // Tab 2 is personal income, tab 3 team leads; each label stands beside its own figure.
+        assertEquals("个人收益", ((TextView) activity.findViewById(R.id.tv2)).getText().toString());
+        for (int tab : new int[]{2, 3}) {
+            click(activity.findViewById(tab == 2 ? R.id.ll2 : R.id.ll3));
+            String leader = tab == 2 ? "李小华" : "王大明";
+            waitFor(() -> ((AllRank) lv.getAdapter().getItem(0)).getIndex() == tab
+                    && ((AllRank) lv.getAdapter().getItem(0)).getName().equals(leader));
+            View row = lv.getAdapter().getView(0, null, lv);
+            assertEquals(tab == 2 ? "个人收入：" : "团队发布：", ((TextView) row.findViewById(R.id.tv0)).getText().toString());
+            for (int label : new int[]{R.id.tv0, R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4}) {
+                TextView name = row.findViewById(label);
+                ViewGroup pair = (ViewGroup) name.getParent();
+                String figure = ((TextView) pair.getChildAt(pair.indexOfChild(name) + 1)).getText().toString();
+                assertEquals(name.getText() + figure, name.getText().toString().contains("发布"), figure.endsWith("个"));
+            }
+        }
         click(activity.findViewById(R.id.ll5));
         waitFor(() -> requestTo("/Ranking/ranking").contains("type_id=5"));
         waitFor(() -> lv.getAdapter().getCount() == 6 && ((AllRank) lv.getAdapter().getItem(0)).getName().equals("王大明"));
