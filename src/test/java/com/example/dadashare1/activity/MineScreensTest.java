@@ -39,7 +39,6 @@ public class MineScreensTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-
     @Test
     public void pointsAndProfitListTheUsersRecords() {
         MyRankActivity points = open(MyRankActivity.class, "index", "1", "is_partner", "0");

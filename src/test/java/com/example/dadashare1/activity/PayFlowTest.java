@@ -59,7 +59,6 @@ public class PayFlowTest extends AppTestBase {
         return null;
     }
 
-
     @Test
     public void grabListOpensPayAndPointsPayTheLead() {
         signIn("1", "1", "0", "1");

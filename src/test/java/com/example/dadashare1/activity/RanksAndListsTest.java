@@ -3,7 +3,6 @@ package com.example.dadashare1.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +17,8 @@ import com.example.dadashare1.bean.Rank;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RanksAndListsTest extends AppTestBase {
 
@@ -29,8 +26,6 @@ public class RanksAndListsTest extends AppTestBase {
         signIn("1", "1", "0", "1");
         return Robolectric.buildActivity(type, new Intent(context, type).putExtra("index", index)).setup().get();
     }
-
-
 
     /** Each of tabs 2 to 4 carries its label, and the figure that its rows highlight sits in its column. */
     private void tabsLabelTheirColumns(RankActivity activity, String... labels) {
