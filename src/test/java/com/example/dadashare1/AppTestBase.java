@@ -21,8 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -42,11 +47,19 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected StubServer server;
     protected Context context;
+    /** Paths whose requests fail as a dropped connection does. */
+    protected static final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** Paths whose requests wait, as on a slow network, until release(). */
+    protected static final Set<String> held = ConcurrentHashMap.newKeySet();
+    private static volatile CountDownLatch gate = new CountDownLatch(0);
 
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0, Paths.get("stubs/server/seed.txt"), Paths.get("stubs/server/files"));
         context = RuntimeEnvironment.getApplication();
+        failing.clear();
+        held.clear();
+        gate = new CountDownLatch(1);
         pointAppAt(server.port());
         // State that outlives a test in the sandbox: Glide's caches, and ButterKnife's click
         // debouncing, which a test that ends right after a click leaves switched off.
@@ -67,12 +80,27 @@ public abstract class AppTestBase {
         Contants.imgUrl = Contants.Url;
         OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
+            if (failing.contains(request.url().encodedPath())) {
+                throw new IOException("connection dropped");
+            }
+            try {
+                if (held.contains(request.url().encodedPath()) && !gate.await(10, TimeUnit.SECONDS)) {
+                    throw new IOException("held too long");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             if (request.url().host().endsWith("weixin.qq.com")) {
                 request = request.newBuilder().url(request.url().newBuilder()
                         .scheme("http").host("127.0.0.1").port(port).build()).build();
             }
             return chain.proceed(request);
         }).build());
+    }
+
+    /** Lets the held requests through. */
+    protected static void release() {
+        gate.countDown();
     }
 
     /** Runs the main looper until the condition holds (responses arrive on other threads). */

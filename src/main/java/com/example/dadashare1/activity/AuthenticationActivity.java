@@ -61,7 +61,7 @@ public class AuthenticationActivity extends AppCompatActivity {
 	@BindView(R.id.btn_next)
 	Button btn_next;
 
-	private String tel,code;
+	private String tel;
 	private static final String TAG = "AuthenticationActivity";
 	private CountDownTimer countDownTimer;
 
@@ -85,7 +85,6 @@ public class AuthenticationActivity extends AppCompatActivity {
 		}
 
 		String authcode = PreferencesUtils.getString(this, "authcode");
-		code = PreferencesUtils.getString(this, "code");
 		et_authcode.setText(authcode);
 		btn_next.setEnabled(true);
 
@@ -158,7 +157,9 @@ public class AuthenticationActivity extends AppCompatActivity {
 		switch (view.getId()) {
 			case R.id.btn_send:
 				//---------------60秒倒计时
-
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+				}
 				countDownTimer = new CountDownTimer(1000*60,1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -200,9 +201,7 @@ public class AuthenticationActivity extends AppCompatActivity {
 									JSONObject object = new JSONObject(response);
 									JSONObject jsonObject = object.getJSONObject("result");
 									tel = jsonObject.getString("tel");
-									code = jsonObject.getString("code");
 									PreferencesUtils.putString(AuthenticationActivity.this,"tel",tel);
-									PreferencesUtils.putString(AuthenticationActivity.this,"code",code);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -235,81 +234,77 @@ public class AuthenticationActivity extends AppCompatActivity {
 					if (TextUtils.isEmpty(authcode)) {
 						ToastUtils.showSafeToast(AuthenticationActivity.this, "请输入验证码");
 					} else {
-						//判断验证码是否正确  手机号码与接收验证码的手机号是否一样
-						if (authcode.equals(code)){
-							if (phone.equals(tel)) {
-								if (TextUtils.isEmpty(invitecode)){
-									ToastUtils.showSafeToast(AuthenticationActivity.this, "请输入邀请码");
-								} else {
-									PreferencesUtils.putString(AuthenticationActivity.this,"phone",phone);
-									Map<String, String> params = new HashMap<>();
-									params.put("tel", phone);
-									params.put("authcode", authcode);
-									params.put("invite", invitecode);
-									//获取预留在全局变量中的用户信息
-									User user = MyApplication.getInstance().getUser_2();
-									String open_id = user.getOpen_id();
-									String nickname = user.getNickname();
-									String head = user.getHead_pic();
-									String unionid = user.getUnionid();
-									params.put("open_id", open_id);
-									params.put("nickname", nickname);
-									params.put("unionid", unionid);
-									params.put("head", head);
-									Log.d(TAG, "next: "+params);
-									btn_next.setEnabled(false);
-									PostFormBuilder post = OkHttpUtils.post()
-											.url(Contants.Url+"/User/do_userinfo");
-									post.params(params)
-											.build()
-											.execute(new StringCallback() {
-												@Override
-												public void onError(Call call, Exception e, int id) {
-													Log.d("TAG", "onResponse: +++++++" + e);
-													btn_next.setEnabled(true);
-												}
+						//手机号码与接收验证码的手机号是否一样，验证码由服务器校验
+						if (phone.equals(tel)) {
+							if (TextUtils.isEmpty(invitecode)){
+								ToastUtils.showSafeToast(AuthenticationActivity.this, "请输入邀请码");
+							} else {
+								PreferencesUtils.putString(AuthenticationActivity.this,"phone",phone);
+								Map<String, String> params = new HashMap<>();
+								params.put("tel", phone);
+								params.put("authcode", authcode);
+								params.put("invite", invitecode);
+								//获取预留在全局变量中的用户信息
+								User user = MyApplication.getInstance().getUser_2();
+								String open_id = user.getOpen_id();
+								String nickname = user.getNickname();
+								String head = user.getHead_pic();
+								String unionid = user.getUnionid();
+								params.put("open_id", open_id);
+								params.put("nickname", nickname);
+								params.put("unionid", unionid);
+								params.put("head", head);
+								Log.d(TAG, "next: "+params);
+								btn_next.setEnabled(false);
+								PostFormBuilder post = OkHttpUtils.post()
+										.url(Contants.Url+"/User/do_userinfo");
+								post.params(params)
+										.build()
+										.execute(new StringCallback() {
+											@Override
+											public void onError(Call call, Exception e, int id) {
+												Log.d("TAG", "onResponse: +++++++" + e);
+												btn_next.setEnabled(true);
+											}
 
-												@Override
-												public void onResponse(String response, int id) {
-													Log.d("TAG", "onResponse: +++++++" + response);
-													btn_next.setEnabled(true);
-													try {
-														JSONObject jsonObject = new JSONObject(response);
-														String code = jsonObject.getString("code");
-														String message = jsonObject.getString("message");
-														if (message.equals("success")){
-															ToastUtils.showSafeToast(AuthenticationActivity.this, "验证成功");
-														} else {
-															ToastUtils.showSafeToast(AuthenticationActivity.this, message);
-														}
-														if (code.equals("1")) {
-															JSONObject object = jsonObject.getJSONObject("result");
-															String user_id = object.getString("user_id");
-															String user_class = object.getString("user_class");
-															String company_id = object.getString("company_id");
-															String user_type = object.getString("user_type");
-															String status = object.getString("status");
-															String wechat = object.getString("wechat");
-															PreferencesUtils.putString(AuthenticationActivity.this,"user_id",user_id);
-															PreferencesUtils.putString(AuthenticationActivity.this,"user_class",user_class);
-															PreferencesUtils.putString(AuthenticationActivity.this,"wechat",wechat);
-															PreferencesUtils.putString(AuthenticationActivity.this,"status",status);
-															PreferencesUtils.putString(AuthenticationActivity.this,"user_type",user_type);
-															//跳转界面
-															getConfig(company_id);
-														}
-													} catch (JSONException e) {
-														e.printStackTrace();
+											@Override
+											public void onResponse(String response, int id) {
+												Log.d("TAG", "onResponse: +++++++" + response);
+												btn_next.setEnabled(true);
+												try {
+													JSONObject jsonObject = new JSONObject(response);
+													String code = jsonObject.getString("code");
+													String message = jsonObject.getString("message");
+													if (message.equals("success")){
+														ToastUtils.showSafeToast(AuthenticationActivity.this, "验证成功");
+													} else {
+														ToastUtils.showSafeToast(AuthenticationActivity.this, message);
 													}
+													if (code.equals("1")) {
+														JSONObject object = jsonObject.getJSONObject("result");
+														String user_id = object.getString("user_id");
+														String user_class = object.getString("user_class");
+														String company_id = object.getString("company_id");
+														String user_type = object.getString("user_type");
+														String status = object.getString("status");
+														String wechat = object.getString("wechat");
+														PreferencesUtils.putString(AuthenticationActivity.this,"user_id",user_id);
+														PreferencesUtils.putString(AuthenticationActivity.this,"user_class",user_class);
+														PreferencesUtils.putString(AuthenticationActivity.this,"wechat",wechat);
+														PreferencesUtils.putString(AuthenticationActivity.this,"status",status);
+														PreferencesUtils.putString(AuthenticationActivity.this,"user_type",user_type);
+														//跳转界面
+														getConfig(company_id);
+													}
+												} catch (JSONException e) {
+													e.printStackTrace();
 												}
-											});
-								}
+											}
+										});
 							}
-							else {
-								ToastUtils.showSafeToast(AuthenticationActivity.this, "手机号与获取验证码的手机号不一致，请重新输入");
-							}
-						}else {
-							ToastUtils.showSafeToast(AuthenticationActivity.this, "验证码输入错误，请从新输入");
+						}
+						else {
+							ToastUtils.showSafeToast(AuthenticationActivity.this, "手机号与获取验证码的手机号不一致，请重新输入");
 						}
 					}
 				}
@@ -335,6 +330,11 @@ public class AuthenticationActivity extends AppCompatActivity {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.d("TAG", "onResponse: +++++++" + e);
+						PreferencesUtils.putString(AuthenticationActivity.this,"is_group_photo","0");
+						PreferencesUtils.putString(AuthenticationActivity.this,"is_code","0");
+						PreferencesUtils.putString(AuthenticationActivity.this,"is_idcard","0");
+						startActivity(new Intent(AuthenticationActivity.this, SelectRoleActivity.class));
+						finish();
 					}
 
 					@Override
@@ -366,6 +366,14 @@ public class AuthenticationActivity extends AppCompatActivity {
 						}
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	/**

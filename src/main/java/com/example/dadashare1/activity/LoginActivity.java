@@ -158,7 +158,8 @@ public class LoginActivity extends BaseActivity {
                             // Here result is the image path string itself, not an object as in
                             // logo().
                             String logo = jsonObject.getString("result");
-                            if (logo!=null&&!logo.equals("")){
+                            // As in logo(), Glide is asked only while this screen is alive.
+                            if (logo!=null&&!logo.equals("")&&!isDestroyed()&&!isFinishing()){
                                 if (logo.substring(0,1).equals("/")){
                                     logo = Contants.imgUrl + logo;
                                 }

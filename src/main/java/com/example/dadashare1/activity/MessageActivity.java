@@ -123,6 +123,7 @@ public class MessageActivity extends AppCompatActivity{
         // "index" is the tab number, not the intent extra. Tab numbers are 0 to 4, where 0 is the
         // all-types tab.
         list = new ArrayList<>();
+        final List<Notice> tabList = list;
         Map<String, String> params = new HashMap<>();
         String user_id = PreferencesUtils.getString(MessageActivity.this, "user_id");
         // The paging handler reads flag to send the same "type" and to pick the same filter
@@ -142,11 +143,20 @@ public class MessageActivity extends AppCompatActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("TAG", "onError: +++++++" + e);
+                        // The list was already replaced for this tab: show it, not the old tab's rows.
+                        if (list == tabList) {
+                            adapter = new MessageAdapter(MessageActivity.this, list, index);
+                            lv.setAdapter(adapter);
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseData: +++++++" + response);
+                        // A later tab load has replaced the list: this reply is no longer shown.
+                        if (list != tabList) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // The total page count from the first response bounds the handler's
@@ -304,6 +314,7 @@ public class MessageActivity extends AppCompatActivity{
         // Same flow as initData, but for the other layout. Tab numbers here are 0 (all of types
         // 5-8) and 5 to 8, which match the row type kept. They are not 0 to 4.
         list = new ArrayList<>();
+        final List<Notice> tabList = list;
         Map<String, String> params = new HashMap<>();
         String user_id = PreferencesUtils.getString(MessageActivity.this, "user_id");
         flag = index;
@@ -319,11 +330,20 @@ public class MessageActivity extends AppCompatActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("TAG", "onError: +++++++" + e);
+                        // The list was already replaced for this tab: show it, not the old tab's rows.
+                        if (list == tabList) {
+                            adapter = new MessageAdapter(MessageActivity.this, list, index);
+                            lv.setAdapter(adapter);
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseData: +++++++" + response);
+                        // A later tab load has replaced the list: this reply is no longer shown.
+                        if (list != tabList) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             pages = jsonObject.getInt("pages");
@@ -463,6 +483,13 @@ public class MessageActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still waiting in the handler has no screen left to fill.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void myOnclick() {
         // Each scroll-to-end load posts message 1 after 2000 ms instead of loading at once. The
         // handler decides whether there is another page to fetch.
@@ -510,6 +537,9 @@ public class MessageActivity extends AppCompatActivity{
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             Log.d("TAG", "onError: +++++++" + e);
+                                            // The page was not fetched: the next load asks again.
+                                            page--;
+                                            lv.loadComplete();
                                         }
 
                                         @Override
@@ -565,9 +595,9 @@ public class MessageActivity extends AppCompatActivity{
                                                     // made from, so a notify is enough here. No new
                                                     // adapter is set, and the scroll position is kept.
                                                     adapter.notifyDataSetChanged();
-                                                    // loadComplete is called only after a successful
-                                                    // parse. On onError or a JSONException it is not
-                                                    // reached in this branch.
+                                                    // loadComplete is called here only after a
+                                                    // successful parse; onError calls it itself. On a
+                                                    // JSONException it is not reached in this branch.
                                                     lv.loadComplete();
                                                 }else if (flag == 1) {
                                                     for (int i = 0; i < result.length(); i++) {
@@ -661,6 +691,9 @@ public class MessageActivity extends AppCompatActivity{
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             Log.d("TAG", "onError: +++++++" + e);
+                                            // The page was not fetched: the next load asks again.
+                                            page--;
+                                            lv.loadComplete();
                                         }
 
                                         @Override

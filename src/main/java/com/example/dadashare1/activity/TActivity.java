@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.example.dadashare1.R;
 import com.example.dadashare1.util.PreferencesUtils;
+import com.example.dadashare1.util.ToastUtils;
 import com.example.dadashare1.widget.MyToolBar;
 
 import java.io.File;
@@ -104,6 +105,8 @@ public class TActivity extends AppCompatActivity {
                 fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showSafeToast(this, "保存二维码失败");
+                return;
             }
             /*把图片插入系统图库*/
             Log.d(TAG, "saveImage: " + savedImagePath);

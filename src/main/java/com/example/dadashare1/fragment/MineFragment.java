@@ -262,6 +262,10 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponse: +++++++"+response);
+                        // A reply after the view is gone has no views to fill.
+                        if (getView() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String result = jsonObject.getString("result");
@@ -303,6 +307,10 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseDataT: +++++++"+response);
+                        // A reply after the view is gone has no views to fill.
+                        if (getView() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject object = jsonObject.getJSONObject("result");
@@ -335,6 +343,10 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseDataT: +++++++"+response);
+                        // A reply after the view is gone has no views to fill.
+                        if (getView() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject result = jsonObject.getJSONObject("result");
@@ -367,6 +379,10 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseDataP: +++++++"+response);
+                        // A reply after the view is gone has no views to fill.
+                        if (getView() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject result = jsonObject.getJSONObject("result");
@@ -472,6 +488,10 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseDataT: +++++++"+response);
+                        // A reply after the view is gone has no views to fill.
+                        if (getView() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String logo = jsonObject.getString("result");
@@ -753,7 +773,13 @@ public class MineFragment extends BaseFragment {
         }
     }
     private void downloadApk() {
-        // The progress dialog cannot be cancelled by the user and is dismissed in onResponse.
+        // The address comes from getQrcode(); without it there is nothing to download.
+        if (app_url == null) {
+            ToastUtils.showSafeToast(getActivity(), "下载失败");
+            return;
+        }
+        // The progress dialog cannot be cancelled by the user and is dismissed when the download
+        // ends.
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setCancelable(false);
@@ -774,6 +800,8 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onError :" + e.getMessage());
+                        dialog.dismiss();
+                        ToastUtils.showSafeToast(getActivity(), "下载失败");
                     }
                     @Override
                     public void inProgress(float progress, long total, int id) {

@@ -110,7 +110,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
     private void getAccessToken(String cod) {
-        String url = "https:/api.weixin.qq.com/sns/oauth2/access_token?appid="+ "YOUR_WX_APP_ID" + "&secret=" +"YOUR_WX_APP_SECRET" +"&code="+cod+"&grant_type=authorization_code";
+        // The backend, which holds the app secret, exchanges the code for the access token.
+        String url = Contants.Url + "/Wechat/access_token?code=" + cod;
         Log.d(TAG, "getAccessToken");
         OkHttpUtils.post()//
                 .url(url).build().execute(new StringCallback() {
@@ -131,6 +132,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
+                    return;
                 }
                 getUserInfo();
             }
@@ -166,6 +169,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finish();
                 }
 
             }
@@ -182,6 +186,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Log.d("TAG", "onResponse: +++++++" + e);
+                finish();
             }
 
             @Override
@@ -232,6 +237,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
                 }
 
             }
@@ -301,6 +307,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     Log.d("TAG", "onResponse: +++++++" + e);
+                    finish();
                 }
 
                 @Override
@@ -324,6 +331,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finish();
                     }
 
                 }

@@ -42,14 +42,14 @@ public class AuthenticationActivityTest extends AppTestBase {
         type(R.id.et_phone, phone);
         assertTrue(activity.findViewById(R.id.btn_send).isEnabled());
         click(activity.findViewById(R.id.btn_send));
-        waitFor(() -> !PreferencesUtils.getString(context, "code").isEmpty());
+        waitFor(() -> PreferencesUtils.getString(context, "tel").equals(phone));
     }
 
     @Test
     public void newUserRegistersChoosesARoleAndLandsOnMain() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         sendCode("13900000009");
-        type(R.id.et_authcode, PreferencesUtils.getString(context, "code"));
+        type(R.id.et_authcode, server.smsCode("13900000009"));
         type(R.id.et_invitecode, "I1");
         click(activity.findViewById(R.id.btn_next));
         Intent started = waitForStart(SelectRoleActivity.class);
@@ -74,14 +74,18 @@ public class AuthenticationActivityTest extends AppTestBase {
         click(activity.findViewById(R.id.btn_next));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         sendCode("13900000009");
-        type(R.id.et_authcode, "0");
-        type(R.id.et_invitecode, "I1");
-        click(activity.findViewById(R.id.btn_next));
-        assertEquals("验证码输入错误，请从新输入", ShadowToast.getTextOfLatestToast());
-        type(R.id.et_authcode, PreferencesUtils.getString(context, "code"));
+        assertEquals("", PreferencesUtils.getString(context, "code"));
+        type(R.id.et_authcode, server.smsCode("13900000009"));
         type(R.id.et_invitecode, "");
         click(activity.findViewById(R.id.btn_next));
         assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
         assertNull(requestTo("/User/do_userinfo"));
+        // The server checks the code: a wrong one is refused there and nobody is registered.
+        type(R.id.et_authcode, "0");
+        type(R.id.et_invitecode, "I1");
+        click(activity.findViewById(R.id.btn_next));
+        waitForRequest("/User/do_userinfo");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 }

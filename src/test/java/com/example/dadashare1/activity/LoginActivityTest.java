@@ -47,6 +47,15 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
+    public void coverThatArrivesAfterTheScreenIsGoneIsDropped() {
+        held.add("/Resources/cover");
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        release();
+        waitForRequest("/Resources/cover");
+        assertNull(requestTo("/cover.png"));
+    }
+
+    @Test
     public void weChatTapWithoutWeChatAsksToInstallIt() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.iv_wechat).performClick();

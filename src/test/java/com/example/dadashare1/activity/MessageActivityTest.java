@@ -36,6 +36,12 @@ public class MessageActivityTest extends AppTestBase {
         LoadListView lv = activity.findViewById(R.id.lv);
         waitFor(() -> rows(lv) == 5);
         assertTrue(requestTo("/Resources/message").contains("type=0"));
+        // A dropped page ends the load, and the next scroll asks for the same page again.
+        failing.add("/Resources/message");
+        scrollToEnd(lv);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleAfterResponse();
+        failing.clear();
         scrollToEnd(lv);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> rows(lv) == 7);
@@ -51,6 +57,13 @@ public class MessageActivityTest extends AppTestBase {
         waitFor(() -> rows(lv) == 3);
         assertTrue(requestTo("/Resources/message").contains("type=1"));
         assertEquals("您抢到了锦绣花园的资源", ((Notice) lv.getAdapter().getItem(0)).getContent());
+        // Two taps before either reply: only the last tab's rows are shown.
+        click(activity.findViewById(R.id.ll4));
+        click(activity.findViewById(R.id.ll3));
+        waitFor(() -> requestTo("/Resources/message").contains("type=2"));
+        idleAfterResponse();
+        assertEquals(1, rows(lv));
+        assertEquals("锦绣花园的资源支付成功", ((Notice) lv.getAdapter().getItem(0)).getContent());
 
         MessageActivity merchant = open("2", "2");
         LoadListView mlv = merchant.findViewById(R.id.lv);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -38,6 +39,19 @@ public class TActivityTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("index", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedWriteSaysSoInsteadOfSuccess() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "dadashare");
+        for (int i = 0; i < 10; i++) {
+            // A folder in the file's place: the image can't be written.
+            new File(dir, "JPEG_save" + i + ".jpg").mkdirs();
+        }
+        TActivity activity = Robolectric.buildActivity(TActivity.class).setup().get();
+        click(activity.findViewById(R.id.bt));
+        assertEquals("保存二维码失败", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

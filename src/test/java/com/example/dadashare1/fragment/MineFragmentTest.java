@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MineFragmentTest extends AppTestBase {
@@ -118,11 +119,29 @@ public class MineFragmentTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("发现新版本,是否立即更新?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // A dropped download closes its progress dialog and says so.
+        failing.add("/app.apk");
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failing.clear();
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         File[] apks = new File(Environment.getExternalStorageDirectory(), "dadashare").listFiles();
         assertEquals(1, apks.length);
         assertEquals(new File("stubs/server/files/app.apk").length(), apks[0].length());
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheScreenIsGoneAreDropped() {
+        signIn("1", "1", "0", "1");
+        held.add("/ranking/Personal");
+        held.add("/Resources/cover");
+        Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("index", 2))
+                .setup().pause().stop().destroy();
+        release();
+        waitForRequest("/ranking/Personal");
+        waitForRequest("/Resources/cover");
     }
 
     @Test

@@ -83,6 +83,19 @@ public class WXEntryActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedSignInStepClosesTheBlankScreen() {
+        WXEntryActivity usedCode = replyWith(BaseResp.ErrCode.ERR_OK, "CODE_USED");
+        waitFor(usedCode::isFinishing);
+        assertNull(requestTo("/sns/userinfo"));
+        for (String path : new String[]{"/user/userinfo", "/Wechat/follow"}) {
+            failing.add(path);
+            WXEntryActivity entry = replyWith(BaseResp.ErrCode.ERR_OK, "CODE_ACTIVE");
+            waitFor(entry::isFinishing);
+            failing.clear();
+        }
+    }
+
+    @Test
     public void deniedAndCancelledRepliesEndTheSignIn() {
         WXEntryActivity denied = replyWith(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
         assertEquals("用户拒绝授权", ShadowToast.getTextOfLatestToast());
@@ -90,6 +103,6 @@ public class WXEntryActivityTest extends AppTestBase {
         WXEntryActivity cancelled = replyWith(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("用户取消授权", ShadowToast.getTextOfLatestToast());
         assertTrue(cancelled.isFinishing());
-        assertNull(requestTo("/sns/oauth2/access_token"));
+        assertNull(requestTo("/Wechat/access_token"));
     }
 }
