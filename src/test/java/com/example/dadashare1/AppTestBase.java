@@ -196,6 +196,15 @@ public abstract class AppTestBase {
         waitForRows(lv, rows);
     }
 
+    /** Scrolls to the end while requests to this path fail, as when the network drops. */
+    public static void dropNextPage(LoadListView lv, String path) {
+        failing.add(path);
+        scrollToEnd(lv);
+        shadowOf(lv.getContext().getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        idleAfterResponse();
+        failing.remove(path);
+    }
+
     /** Whether the view of this id and every view between it and the row are visible. */
     public static boolean visibleIn(View row, int id) {
         for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {

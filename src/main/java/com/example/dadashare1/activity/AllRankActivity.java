@@ -90,6 +90,7 @@ public class AllRankActivity extends AppCompatActivity {
 
 	private void rankData(final int index) {
 		list = new ArrayList<>();
+		final List<AllRank> tabList = list;
 		Map<String, String> params = new HashMap<>();
 		String user_id = PreferencesUtils.getString(this, "user_id");
 		params.put("user_id", user_id);
@@ -108,6 +109,10 @@ public class AllRankActivity extends AppCompatActivity {
 					@Override
 					public void onResponse(String response, int id) {
 						Log.d("TAG", "onResponseData: +++++++" + response);
+						// A later tab has replaced the list: this reply is no longer shown.
+						if (list != tabList) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							JSONObject jObject = jsonObject.getJSONObject("result");

@@ -169,7 +169,7 @@ public class ListActivity extends AppCompatActivity {
                                     relase_time = Utils.getDate2String(Long.parseLong(relase_time),"yyyy-MM-dd");
                                 }
                                 String liangfang_date = ob.getString("resources_time");
-                                if (!liangfang_date.equals("null")) {
+                                if (!liangfang_date.equals("null")&&!liangfang_date.equals("")) {
                                     // Formatted with hours and minutes. This value is stored
                                     // through setRelease_time below.
                                     liangfang_date = Utils.getDate2String(Long.parseLong(liangfang_date), "yyyy-MM-dd HH:mm");
@@ -286,7 +286,7 @@ public class ListActivity extends AppCompatActivity {
                                     relase_time = Utils.getDate2String(Long.parseLong(relase_time),"yyyy-MM-dd");
                                 }
                                 String liangfang_date = ob.getString("resources_time");
-                                if (!liangfang_date.equals("null")) {
+                                if (!liangfang_date.equals("null")&&!liangfang_date.equals("")) {
                                     liangfang_date = Utils.getDate2String(Long.parseLong(liangfang_date), "yyyy-MM-dd HH:mm");
                                 }
 
@@ -367,6 +367,9 @@ public class ListActivity extends AppCompatActivity {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             Log.d("TAG", "onError: +++++++"+e);
+                                            // The page was not fetched: the next load asks again.
+                                            page--;
+                                            lv.loadComplete();
                                         }
 
                                         @Override
@@ -414,7 +417,7 @@ public class ListActivity extends AppCompatActivity {
                                                         relase_time = Utils.getDate2String(Long.parseLong(relase_time),"yyyy-MM-dd");
                                                     }
                                                     String liangfang_date = ob.getString("resources_time");
-                                                    if (!liangfang_date.equals("null")) {
+                                                    if (!liangfang_date.equals("null")&&!liangfang_date.equals("")) {
                                                         liangfang_date = Utils.getDate2String(Long.parseLong(liangfang_date), "yyyy-MM-dd HH:mm");
                                                     }
 
@@ -450,6 +453,9 @@ public class ListActivity extends AppCompatActivity {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             Log.d("TAG", "onError: +++++++"+e);
+                                            // The page was not fetched: the next load asks again.
+                                            page--;
+                                            lv.loadComplete();
                                         }
 
                                         @Override
@@ -495,7 +501,7 @@ public class ListActivity extends AppCompatActivity {
                                                         relase_time = Utils.getDate2String(Long.parseLong(relase_time),"yyyy-MM-dd");
                                                     }
                                                     String liangfang_date = ob.getString("resources_time");
-                                                    if (!liangfang_date.equals("null")) {
+                                                    if (!liangfang_date.equals("null")&&!liangfang_date.equals("")) {
                                                         liangfang_date = Utils.getDate2String(Long.parseLong(liangfang_date), "yyyy-MM-dd HH:mm");
                                                     }
 

@@ -123,6 +123,9 @@ public class MyRankActivity extends AppCompatActivity {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             Log.d("TAG", "onError: +++++++" + e);
+                                            // The page was not fetched: the next load asks again.
+                                            page--;
+                                            lv.loadComplete();
                                         }
 
                                         @Override
@@ -265,6 +268,9 @@ public class MyRankActivity extends AppCompatActivity {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             Log.d("TAG", "onError: +++++++" + e);
+                                            // The page was not fetched: the next load asks again.
+                                            page--;
+                                            lv.loadComplete();
                                         }
 
                                         @Override
@@ -408,6 +414,7 @@ public class MyRankActivity extends AppCompatActivity {
         // The old adapter keeps showing the old list until the response below installs a new
         // adapter.
         list = new ArrayList<>();
+        final List<MyRank> tabList = list;
         Map<String, String> params = new HashMap<>();
         String user_id = PreferencesUtils.getString(MyRankActivity.this, "user_id");
         // Set before the request, so a load-more that fires before the response already targets
@@ -430,6 +437,10 @@ public class MyRankActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseData: +++++++" + response);
+                        // A later tab has replaced the list: this reply is no longer shown.
+                        if (list != tabList) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
@@ -598,6 +609,7 @@ public class MyRankActivity extends AppCompatActivity {
         // Only tabs 1 and 2 are handled. Any other index leaves pages as it was and shows an empty
         // list.
         list = new ArrayList<>();
+        final List<MyRank> tabList = list;
         Map<String, String> params = new HashMap<>();
         String user_id = PreferencesUtils.getString(MyRankActivity.this, "user_id");
         flag = index;
@@ -617,6 +629,10 @@ public class MyRankActivity extends AppCompatActivity {
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseData1: +++++++" + response);
 
+                        // A later tab has replaced the list: this reply is no longer shown.
+                        if (list != tabList) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 

@@ -152,6 +152,7 @@ public class MyTeamActivity extends AppCompatActivity {
                                         DecimalFormat df = new DecimalFormat("#0.00");
                                         String YuE1 = df.format(pro) + "万";
                                         Log.d(TAG, "onResponse: " + YuE1);
+                                        profit = YuE1;
                                     }
                                     String head;
                                     // Mode 1 takes the avatar from "head" and mode 2 from "head1".
@@ -209,6 +210,7 @@ public class MyTeamActivity extends AppCompatActivity {
         // Here the int parameter only tags each row through setIndex. The endpoint and JSON keys
         // follow the String field, and "order" is sent unchanged as the sort key.
         data = new ArrayList<>();
+        final List<Team> sortData = data;
         Map<String, String> params = new HashMap<String, String>();
         String user_id = PreferencesUtils.getString(this,"user_id");
         params.put("user_id",user_id );
@@ -230,6 +232,10 @@ public class MyTeamActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseData: +++++++" + response);
+                        // A later column tap has replaced the list: this reply is no longer shown.
+                        if (data != sortData) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String date = jsonObject.getString("date");
@@ -376,6 +382,7 @@ public class MyTeamActivity extends AppCompatActivity {
                                         DecimalFormat df = new DecimalFormat("#0.00");
                                         String YuE1 = df.format(pro) + "万";
                                         Log.d(TAG, "onResponse: " + YuE1);
+                                        profit = YuE1;
                                     }
                                     String head = object.getString("head1");
                                     String add_time = object.getString("add_time");

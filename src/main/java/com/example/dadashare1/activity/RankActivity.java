@@ -107,11 +107,12 @@ public class RankActivity extends AppCompatActivity {
                     // pages 2 and 3, and any further pull only hides the footer.
                     if (page < pages) {
                         // Incremented before the request so the query asks for the next page; a
-                        // failed request does not roll it back.
+                        // failed request rolls it back.
                         page++;
                         String user_id = PreferencesUtils.getString(RankActivity.this, "user_id");
                         //加载更多(将下一页的数据追加到当前列表中)
                         if (index.equals("1")) {
+                            final List<Rank> pageList = teamList;
                             // Same endpoint and tag as rankData, plus an explicit page parameter
                             // that the first request leaves out.
                             OkHttpUtils.get().url(Contants.Url + "/index/td_rank?user_id=" + user_id + "&tag=" + flag + "&isIndex=0&page=" + page)
@@ -120,11 +121,22 @@ public class RankActivity extends AppCompatActivity {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             Log.d("TAG", "onError: +++++++" + e);
+                                            // A page of the tag still shown is asked for again
+                                            // on the next load.
+                                            if (pageList == teamList) {
+                                                page--;
+                                                lv.loadComplete();
+                                            }
                                         }
 
                                         @Override
                                         public void onResponse(String response, int id) {
                                             Log.d("TAG", "onResponseData: +++++++" + response);
+                                            // A tab tapped since then has replaced the list (and
+                                            // ended the load): this page belongs to the old tag.
+                                            if (pageList != teamList) {
+                                                return;
+                                            }
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response);
                                                 // Page reaching pages marks the last page in the
@@ -170,17 +182,29 @@ public class RankActivity extends AppCompatActivity {
                                         }
                                     });
                         } else {
+                            final List<Rank> pageList = qiangdanList;
                             OkHttpUtils.get().url(Contants.Url + "/index/qd_rank?user_id=" + user_id + "&tag=" + flag + "&isIndex=0&page=" + page)
                                     .build()
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             Log.d("TAG", "onError: +++++++" + e);
+                                            // A page of the tag still shown is asked for again
+                                            // on the next load.
+                                            if (pageList == qiangdanList) {
+                                                page--;
+                                                lv.loadComplete();
+                                            }
                                         }
 
                                         @Override
                                         public void onResponse(String response, int id) {
                                             Log.d("TAG", "onResponseData: +++++++" + response);
+                                            // A tab tapped since then has replaced the list (and
+                                            // ended the load): this page belongs to the old tag.
+                                            if (pageList != qiangdanList) {
+                                                return;
+                                            }
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response);
                                                 if (page == pages) {
@@ -292,9 +316,13 @@ public class RankActivity extends AppCompatActivity {
         // A new list replaces the old one, so switching tabs drops rows loaded for the previous
         // tag.
         teamList = new ArrayList<Rank>();
+        // A page still waiting for the previous tag is dropped with its list.
+        handler.removeMessages(1);
+        lv.loadComplete();
         String user_id = PreferencesUtils.getString(this, "user_id");
         // Stored so later load-more requests use the same tag.
         flag = index;
+        final List<Rank> tabList = teamList;
         OkHttpUtils.get().url(Contants.Url + "/index/td_rank?user_id=" + user_id + "&tag=" + index + "&isIndex=0")
                 .build()
                 .execute(new StringCallback() {
@@ -306,6 +334,10 @@ public class RankActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseData: +++++++" + response);
+                        // A later tab has replaced the list: this reply is no longer shown.
+                        if (teamList != tabList) {
+                            return;
+                        }
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -354,8 +386,11 @@ public class RankActivity extends AppCompatActivity {
     private void rankData1(final int index) {
         // Replaced on each call, so rows from the previous tag are discarded.
         qiangdanList = new ArrayList<Rank>();
+        handler.removeMessages(1);
+        lv.loadComplete();
         String user_id = PreferencesUtils.getString(this, "user_id");
         flag = index;
+        final List<Rank> tabList = qiangdanList;
         OkHttpUtils.get().url(Contants.Url + "/index/qd_rank?user_id=" + user_id + "&tag=" + index + "&isIndex=0")
                 .build()
                 .execute(new StringCallback() {
@@ -367,6 +402,10 @@ public class RankActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseData: +++++++" + response);
+                        // A later tab has replaced the list: this reply is no longer shown.
+                        if (qiangdanList != tabList) {
+                            return;
+                        }
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);

@@ -66,12 +66,13 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
         ButterKnife.bind(this);
-        // Each tap builds a new NodeTreeAdapter over the same mLinkedList and starts another
-        // fetch. mLinkedList is not cleared here, so each tap appends the fetched rows again.
+        // Each tap empties mLinkedList, builds a new NodeTreeAdapter over it and fetches the team
+        // again.
         test.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToastUtils.showSafeToast(TestActivity.this,"请填写客户姓名");
+                mLinkedList.clear();
                 mAdapter = new NodeTreeAdapter(TestActivity.this, lv, mLinkedList);
                 lv.setAdapter(mAdapter);
                 initData();
@@ -88,8 +89,8 @@ public class TestActivity extends AppCompatActivity {
 
     private void addOne(List<Dept> data) {
         Map<String, String> params = new HashMap<>();
-        PreferencesUtils.getString(this, "user_id");
-        params.put("user_id", "1");
+        String user_id = PreferencesUtils.getString(this, "user_id");
+        params.put("user_id", user_id);
         Log.d(TAG, "initData: " + params);
         OkHttpUtils.post().url(Contants.Url + "/User/team").params(params).build().execute(new StringCallback() {
             @Override
@@ -119,8 +120,8 @@ public class TestActivity extends AppCompatActivity {
                             String nickname = object.getString("nickname");
                             String profit = object.getString("profit");
                             // Profits with five or more digits before the point are scaled to 万.
-                            // For example, "123456.78" gives 12.345678, formatted as "12.35万". The
-                            // row below still takes the raw profit text.
+                            // For example, "123456.78" gives 12.345678, formatted as "12.35万", which
+                            // the row below shows.
                             String[] split = profit.split("\\.");
                             if (split[0].length() >= 5) {
                                 double pro = Double.parseDouble(profit) / 10000;
@@ -128,6 +129,7 @@ public class TestActivity extends AppCompatActivity {
                                 DecimalFormat df = new DecimalFormat("#0.00");
                                 String YuE1 = df.format(pro) + "万";
                                 Log.d(TAG, "onResponse: " + YuE1);
+                                profit = YuE1;
                             }
                             String head;
                             head = object.getString("head1");
@@ -159,8 +161,8 @@ public class TestActivity extends AppCompatActivity {
 
     /**
      * Posts a notification that opens LoginActivity when tapped. channelId serves as both the
-     * channel id and the name. The posted id is always 66, so each call replaces the notification
-     * already shown.
+     * channel id and the name. It is posted under notificationId, so a call replaces only the
+     * notification of the same id.
      */
     public static void createHasDataNotification(Context context, String channelId, int notificationId) {
         Log.d("TestActivity","createHasDataNotification: "+context);
@@ -196,7 +198,7 @@ public class TestActivity extends AppCompatActivity {
             // The channel must exist before notify, or the notification is not shown on 8.0 and
             // later.
             manager.createNotificationChannel(channel);// 创建通知渠道
-            manager.notify(66, notification);// 发送通知
+            manager.notify(notificationId, notification);// 发送通知
         } else {  //Android8.0以下通知处理
             Notification notification = new Notification.Builder(context).setTicker("紧急通知").setContentText("标题是哈哈").setAutoCancel(true).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher)
                     .setDefaults(Notification.DEFAULT_SOUND).build();
@@ -206,7 +208,7 @@ public class TestActivity extends AppCompatActivity {
                 //点击后通知自动消失
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
             }
-            manager.notify(66, notification);
+            manager.notify(notificationId, notification);
         }
     }
 
@@ -218,8 +220,8 @@ public class TestActivity extends AppCompatActivity {
     private void initData(int index) {
         list = new ArrayList<>();
         Map<String, String> params = new HashMap<>();
-        PreferencesUtils.getString(this, "user_id");
-        params.put("user_id", "1");
+        String user_id = PreferencesUtils.getString(this, "user_id");
+        params.put("user_id", user_id);
         Log.d(TAG, "initData: " + params);
         OkHttpUtils.post().url(Contants.Url + "/User/team").params(params).build().execute(new StringCallback() {
             @Override
@@ -248,6 +250,7 @@ public class TestActivity extends AppCompatActivity {
                                 DecimalFormat df = new DecimalFormat("#0.00");
                                 String YuE1 = df.format(pro) + "万";
                                 Log.d(TAG, "onResponse: " + YuE1);
+                                profit = YuE1;
                             }
                             /**
                              * 供应商和服务商的头像字段不同
@@ -342,6 +345,7 @@ public class TestActivity extends AppCompatActivity {
                                 DecimalFormat df = new DecimalFormat("#0.00");
                                 String YuE1 = df.format(pro) + "万";
                                 Log.d(TAG, "onResponse: " + YuE1);
+                                profit = YuE1;
                             }
                             /**
                              * 供应商和服务商的头像字段不同

@@ -99,7 +99,13 @@ public class AllRankAdapter extends BaseAdapter {
         }
 
 
-        // This is the default mapping. It is left as is when the row index is not 1 to 5.
+        // This is the default mapping. It is left as is when the row index is not 1 to 5. The
+        // labels are set too, as a recycled row may carry another index's labels.
+        holder.tv0.setText("个人发布：");
+        holder.tv1.setText("个人收入：");
+        holder.tv2.setText("团队发布：");
+        holder.tv3.setText("团队收入：");
+        holder.tv4.setText("总收入：");
         holder.tv_rank.setText(allRank.getRank());
         holder.tv_name.setText(allRank.getName());
         holder.tv_personRes.setText(allRank.getPersonRes());

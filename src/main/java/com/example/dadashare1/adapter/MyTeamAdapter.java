@@ -136,6 +136,8 @@ public class MyTeamAdapter extends BaseAdapter {
             // The list is rebuilt on every bind. The list and adapter fields always refer to the
             // row bound most recently.
             list = new ArrayList<>();
+            // A recycled row drops the nested entries of the member that it showed before.
+            holder.lv.setAdapter(null);
 
             String user_id = team.getUser_id();
             String resources = team.getXiaji();

@@ -2,6 +2,7 @@ package com.example.dadashare1.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -84,6 +85,9 @@ public class MyTeamAdapter1 extends BaseAdapter {
             holder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
             holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
             holder.tv_earnings = (TextView) convertView.findViewById(R.id.tv_earnings);
+            // The columns' own look, to which a recycled row returns before its highlight.
+            holder.columnColor = holder.tv_num.getTextColors();
+            holder.columnSize = holder.tv_num.getTextSize();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -115,12 +119,16 @@ public class MyTeamAdapter1 extends BaseAdapter {
         holder.tv_price.setText(team.getPrice());
         holder.tv_earnings.setText(team.getEarnings());
 
+        for (TextView column : new TextView[]{holder.tv_num, holder.tv_price, holder.tv_earnings}) {
+            column.setTextColor(holder.columnColor);
+            column.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.columnSize);
+        }
         if (index == 0) {
             // This local shadows the mode field. It holds the team's own index and picks which
             // column to highlight.
             int index = team.getIndex();
             // 2 highlights num, 3 highlights price and 4 highlights earnings, each in red1 at
-            // 18dip. Any other value leaves all three unchanged.
+            // 18dip. Any other value highlights none.
             if (index == 2) {
                 holder.tv_num.setTextColor(context.getResources().getColor(R.color.red1));
                 holder.tv_num.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -140,6 +148,8 @@ public class MyTeamAdapter1 extends BaseAdapter {
     class ViewHolder {
         ImageView img_head;
         TextView tv_teamNum, tv_name, tv_num, tv_total_integral, tv_earnings, tv_price;
+        ColorStateList columnColor;
+        float columnSize;
         LinearLayout ll_top, ll_rank;
     }
 }

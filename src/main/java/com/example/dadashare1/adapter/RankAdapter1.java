@@ -1,6 +1,7 @@
 package com.example.dadashare1.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -98,6 +99,9 @@ public class RankAdapter1 extends BaseAdapter {
                 vh.ll_top = (LinearLayout)convertView.findViewById(R.id.ll_top);
 
             }
+            // The columns' own look, to which a recycled row returns before its highlight.
+            vh.columnColor = vh.tv_personNum.getTextColors();
+            vh.columnSize = vh.tv_personNum.getTextSize();
 
             convertView.setTag(vh);
         }else {
@@ -125,6 +129,12 @@ public class RankAdapter1 extends BaseAdapter {
         vh.tv_name.setText(rank.getName());
         vh.tv_personNum.setText(rank.getPersonNum());
         vh.tv_leiji_integral.setText(rank.getLeiji_integral());
+        for (TextView column : new TextView[]{vh.tv_personNum, vh.tv_leiji_integral, vh.tv_teamNumber, vh.tv_teamNum, vh.tv_total_integral}) {
+            if (column != null) {
+                column.setTextColor(vh.columnColor);
+                column.setTextSize(TypedValue.COMPLEX_UNIT_PX, vh.columnSize);
+            }
+        }
         // 按排序列高亮对应的数值
         if (index == 0) {
             vh.tv_teamNumber.setText(rank.getTeamNumber());
@@ -183,6 +193,8 @@ public class RankAdapter1 extends BaseAdapter {
         TextView tv_leiji_integral;
         TextView tv_teamNumber;
         TextView tv_teamNum;
+        ColorStateList columnColor;
+        float columnSize;
         TextView tv_total_integral;
 
         LinearLayout ll_rank;

@@ -37,11 +37,7 @@ public class MessageActivityTest extends AppTestBase {
         waitFor(() -> rows(lv) == 5);
         assertTrue(requestTo("/Resources/message").contains("type=0"));
         // A dropped page ends the load, and the next scroll asks for the same page again.
-        failing.add("/Resources/message");
-        scrollToEnd(lv);
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        idleAfterResponse();
-        failing.clear();
+        dropNextPage(lv, "/Resources/message");
         scrollToEnd(lv);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> rows(lv) == 7);
@@ -58,9 +54,12 @@ public class MessageActivityTest extends AppTestBase {
         assertTrue(requestTo("/Resources/message").contains("type=1"));
         assertEquals("您抢到了锦绣花园的资源", ((Notice) lv.getAdapter().getItem(0)).getContent());
         // Two taps before either reply: only the last tab's rows are shown.
+        held.add("/Resources/message");
         click(activity.findViewById(R.id.ll4));
         click(activity.findViewById(R.id.ll3));
-        waitFor(() -> requestTo("/Resources/message").contains("type=2"));
+        release();
+        waitFor(() -> server.requests.contains("/Resources/message {type=2, user_id=1}")
+                && server.requests.contains("/Resources/message {type=3, user_id=1}"));
         idleAfterResponse();
         assertEquals(1, rows(lv));
         assertEquals("锦绣花园的资源支付成功", ((Notice) lv.getAdapter().getItem(0)).getContent());

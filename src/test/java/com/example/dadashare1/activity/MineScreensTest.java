@@ -55,9 +55,15 @@ public class MineScreensTest extends AppTestBase {
         ListView lv = profit.findViewById(R.id.lv);
         waitForRows(lv, 2);
         assertEquals("总收益：310.50", text(profit, R.id.tv_integral));
+        // Four more team records make a second page, whose first try is dropped.
+        for (int i = 0; i < 4; i++) {
+            server.table("profit").add(new java.util.HashMap<>(server.table("profit").get(2)));
+        }
         click(profit.findViewById(R.id.tv2));
-        waitForRows(lv, 3);
+        waitForRows(lv, 5);
         assertTrue(requestTo("/Resources/profit").contains("user_id=1"));
+        dropNextPage(profit.findViewById(R.id.lv), "/Resources/profit");
+        loadNextPage(profit.findViewById(R.id.lv), 7);
     }
 
     @Test
@@ -73,9 +79,16 @@ public class MineScreensTest extends AppTestBase {
         assertEquals("总人数：2", text(partner, R.id.total_number));
         assertEquals("总业绩：7", text(partner, R.id.total_yeji));
         assertEquals("2", ((Team) lv.getAdapter().getItem(0)).getId());
+        // Two column taps before either reply: only the last sort is shown.
+        held.add("/Partner/team_j");
+        click(partner.findViewById(R.id.ll3));
         click(partner.findViewById(R.id.ll4));
-        waitFor(() -> requestTo("/Partner/team_j").contains("order=gold"));
+        release();
+        waitFor(() -> server.requests.contains("/Partner/team_j {order=gold, user_id=1}")
+                && server.requests.contains("/Partner/team_j {order=resources_price, user_id=1}"));
         waitFor(() -> lv.getAdapter().getCount() == 2 && ((Team) lv.getAdapter().getItem(0)).getIndex() == 4);
+        idleAfterResponse();
+        assertEquals(2, lv.getAdapter().getCount());
         assertEquals("60", ((Team) lv.getAdapter().getItem(0)).getEarnings());
         assertEquals("50", ((Team) lv.getAdapter().getItem(1)).getEarnings());
         com.example.dadashare1.util.PreferencesUtils.putString(context, "user_class", "0");

@@ -17,8 +17,11 @@ import com.example.dadashare1.bean.Rank;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RanksAndListsTest extends AppTestBase {
 
@@ -53,11 +56,23 @@ public class RanksAndListsTest extends AppTestBase {
         assertEquals("王大明", first.getName());
         assertEquals("2", first.getTeamNumber());
         assertTrue(requestTo("/index/td_rank").contains("tag=1"));
+        dropNextPage(lv, "/index/td_rank");
         loadNextPage(lv, 6);
         click(activity.findViewById(R.id.ll3));
         waitFor(() -> requestTo("/index/td_rank").contains("tag=3"));
         waitFor(() -> lv.getAdapter().getCount() > 2 && ((Rank) lv.getAdapter().getItem(1)).getName().equals("何志明"));
         assertEquals("300", ((Rank) lv.getAdapter().getItem(0)).getLeiji_integral());
+        // A tab tapped while tag 3's second page is on its way: that page stays out of tag 2's list.
+        held.add("/index/td_rank");
+        scrollToEnd(lv);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(activity.findViewById(R.id.ll2));
+        release();
+        waitFor(() -> server.requests.contains("/index/td_rank {isIndex=0, tag=2, user_id=1}")
+                && server.requests.contains("/index/td_rank {isIndex=0, page=2, tag=3, user_id=1}"));
+        idleAfterResponse();
+        assertEquals(5, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        assertEquals(2, ((Rank) lv.getAdapter().getItem(4)).getIndex());
         tabsLabelTheirColumns(activity, "个人抢单", "累积积分", "团队人数");
     }
 
@@ -80,6 +95,16 @@ public class RanksAndListsTest extends AppTestBase {
         // Only published leads count: 王大明's draft and 无需求 lead don't.
         assertEquals("王大明", ((AllRank) lv.getAdapter().getItem(1)).getName());
         assertEquals("0个", ((AllRank) lv.getAdapter().getItem(1)).getPersonRes());
+        // Two tabs tapped before either reply: only the last tab's rows are shown.
+        held.add("/Ranking/ranking");
+        click(activity.findViewById(R.id.ll4));
+        click(activity.findViewById(R.id.ll1));
+        release();
+        waitFor(() -> server.requests.contains("/Ranking/ranking {type_id=1, user_id=1}")
+                && server.requests.contains("/Ranking/ranking {type_id=4, user_id=1}"));
+        idleAfterResponse();
+        assertEquals(6, lv.getAdapter().getCount());
+        assertEquals(1, ((AllRank) lv.getAdapter().getItem(5)).getIndex());
         // Tab 2 is personal income, tab 3 team leads; each label stands beside its own figure.
         assertEquals("个人收益", ((TextView) activity.findViewById(R.id.tv2)).getText().toString());
         for (int tab : new int[]{2, 3}) {
@@ -108,6 +133,7 @@ public class RanksAndListsTest extends AppTestBase {
         waitForRows(lv, 5);
         assertEquals("7", ((TextView) team.findViewById(R.id.tv_publishtotal)).getText().toString());
         assertEquals("0", ((TextView) team.findViewById(R.id.tv_publishNum)).getText().toString());
+        dropNextPage(lv, "/ranking/team_resources");
         loadNextPage(lv, 7);
         ListActivity whole = open(ListActivity.class, "0");
         ListView wlv = whole.findViewById(R.id.lv);
@@ -119,9 +145,14 @@ public class RanksAndListsTest extends AppTestBase {
 
     @Test
     public void testScreenNestsTheTeamAndCollapsesOnTap() {
+        signIn("1", "1", "0", "1");
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        click(activity.findViewById(R.id.test));
         ListView lv = activity.findViewById(R.id.lv);
+        // Each tap loads the team once; a second tap shows it again, not twice.
+        click(activity.findViewById(R.id.test));
+        waitForRows(lv, 3);
+        click(activity.findViewById(R.id.test));
+        waitForRequest("/User/team");
         waitForRows(lv, 3);
         assertEquals("李小华", ((Dept) lv.getAdapter().getItem(0)).getName());
         assertEquals("赵小小", ((Dept) lv.getAdapter().getItem(1)).getName());
@@ -129,5 +160,12 @@ public class RanksAndListsTest extends AppTestBase {
         waitForRows(lv, 2);
         lv.performItemClick(null, 0, 0);
         waitForRows(lv, 3);
+        // The team is the signed-in user's.
+        signIn("2", "2", "0", "1");
+        click(activity.findViewById(R.id.test));
+        waitFor(() -> requestTo("/User/team").contains("user_id=2"));
+        idleAfterResponse();
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("赵小小", ((Dept) lv.getAdapter().getItem(0)).getName());
     }
 }
