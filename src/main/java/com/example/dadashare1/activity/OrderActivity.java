@@ -110,9 +110,9 @@ public class OrderActivity extends AppCompatActivity {
                                 }
                                 String resources_place_price = object.getString("resources_place_price");
                                 String resources_time = object.getString("resources_time");
-                                // Here only "null" is kept unparsed, so an empty release time
-                                // reaches Long.parseLong.
-                                if (!resources_time.equals("null")) {
+                                // As with the date, "null" and an empty release time are kept as
+                                // they are.
+                                if (!resources_time.equals("null") && !resources_time.equals("")) {
                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                 }
                                 String price = object.getString("price");
@@ -195,8 +195,8 @@ public class OrderActivity extends AppCompatActivity {
                     // For example, with pages = 3 the first load asks for page 2 and the second
                     // asks for page 3. After that, loads only call loadComplete.
                     if (page < pages) {
-                        // page is raised before the request is sent. If the request fails, that
-                        // page number is not asked for again.
+                        // page is raised before the request is sent. If the request fails, it is
+                        // lowered again, so that page number is asked for again.
                         page++;
                         String user_id = PreferencesUtils.getString(OrderActivity.this, "user_id");
                         OkHttpUtils
@@ -207,6 +207,9 @@ public class OrderActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         Log.d("TAG", "onError: +++++++" + e);
+                                        // The page was not fetched: the next load asks again.
+                                        page--;
+                                        lv.loadComplete();
                                     }
 
                                     @Override
@@ -226,17 +229,16 @@ public class OrderActivity extends AppCompatActivity {
                                                 String resources_id = object.getString("resources_id");
                                                 String resources_place_name = object.getString("resources_place_name");
                                                 String resources_place_where = object.getString("resources_place_where");
-                                                object.getString("resources_place_mode");
+                                                String resources_place_mode = object.getString("resources_place_mode");
                                                 String resources_place_size = object.getString("resources_place_size");
                                                 String resources_place_date = object.getString("resources_place_date");
-                                                // Here the date uses a four-digit year. Page 1 uses
-                                                // "yy-MM-dd", so a date on page 1 shows as
-                                                // "24-05-01" where a later page shows "2024-05-01".
+                                                // Same "yy-MM-dd" as page 1.
                                                 if (!resources_place_date.equals("null") && !resources_place_date.equals("")) {
-                                                    resources_place_date = Utils.getDate2String(Long.parseLong(resources_place_date), "yyyy-MM-dd");
+                                                    resources_place_date = Utils.getDate2String(Long.parseLong(resources_place_date), "yy-MM-dd");
                                                 }
+                                                String resources_place_price = object.getString("resources_place_price");
                                                 String resources_time = object.getString("resources_time");
-                                                if (!resources_time.equals("null")) {
+                                                if (!resources_time.equals("null") && !resources_time.equals("")) {
                                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                                 }
                                                 String price = object.getString("price");
@@ -249,10 +251,11 @@ public class OrderActivity extends AppCompatActivity {
                                                 msg.setMsg_id(resources_id);
                                                 msg.setVillage_name(resources_place_name);
                                                 msg.setFloor_space(resources_place_size + "平米");
-                                                msg.setDecorate_type("整装");
+                                                msg.setDecorate_type(resources_place_mode);
                                                 msg.setVillage_location(resources_place_where);
                                                 msg.setLiangfang_date(resources_place_date);
                                                 msg.setQiangdan_price("￥" + price);
+                                                msg.setBudget(resources_place_price);
                                                 msg.setRelease_time(resources_time);
                                                 msg.setRecord_time(resources_voice);
                                                 msg.setVoice(voice);
@@ -268,6 +271,7 @@ public class OrderActivity extends AppCompatActivity {
                                             lv.loadComplete();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            lv.loadComplete();
                                         }
                                     }
                                 });

@@ -128,7 +128,18 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         showData();
         initView();
         tips();
+        // 倒计时：每秒一次
+        timer.schedule(task, 1000, 1000);
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
 

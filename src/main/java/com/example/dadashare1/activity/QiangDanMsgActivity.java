@@ -102,9 +102,9 @@ public class QiangDanMsgActivity extends AppCompatActivity {
                                 }
                                 String resources_place_price = object.getString("resources_place_price");
                                 String resources_time = object.getString("resources_time");
-                                // Only the text "null" is skipped here, not an empty string, so
-                                // any other value must parse as a long.
-                                if (!resources_time.equals("null")) {
+                                // The text "null" and an empty string are skipped, so any other
+                                // value must parse as a long.
+                                if (!resources_time.equals("null") && !resources_time.equals("")) {
                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                 }
                                 String price = object.getString("price");
@@ -235,6 +235,9 @@ public class QiangDanMsgActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         Log.d("TAG", "onError: +++++++" + e);
+                                        // The page was not fetched: the next load asks again.
+                                        page--;
+                                        lv.loadComplete();
                                     }
 
                                     @Override
@@ -261,11 +264,11 @@ public class QiangDanMsgActivity extends AppCompatActivity {
                                                 String resources_place_size = object.getString("resources_place_size");
                                                 String resources_place_date = object.getString("resources_place_date");
                                                 if (!resources_place_date.equals("null") && !resources_place_date.equals("")) {
-                                                    resources_place_date = Utils.getDate2String(Long.parseLong(resources_place_date), "yyyy-MM-dd");
+                                                    resources_place_date = Utils.getDate2String(Long.parseLong(resources_place_date), "yy-MM-dd");
                                                 }
                                                 String resources_place_price = object.getString("resources_place_price");
                                                 String resources_time = object.getString("resources_time");
-                                                if (!resources_time.equals("null")) {
+                                                if (!resources_time.equals("null") && !resources_time.equals("")) {
                                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                                 }
                                                 String price = object.getString("price");
@@ -308,12 +311,12 @@ public class QiangDanMsgActivity extends AppCompatActivity {
                                                 msgList.add(msg);
                                             }
                                             // New items go into the list the current adapter
-                                            // already holds, so notifying it shows them;
-                                            // loadComplete runs only after a successful parse.
+                                            // already holds, so notifying it shows them.
                                             qadapter.notifyDataSetChanged();
                                             lv.loadComplete();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            lv.loadComplete();
                                         }
                                     }
                                 });

@@ -263,6 +263,7 @@ public class OrderAdapter extends BaseAdapter {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d("TAG", "onResponse: +++++++" + e);
+                                    ToastUtils.showSafeToast(context, "抢单失败，请重试");
                                 }
 
                                 @Override
@@ -387,6 +388,10 @@ public class OrderAdapter extends BaseAdapter {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onError :" + e.getMessage());
+                        ToastUtils.showSafeToast(context, "录音下载失败");
+                        iv.setImageResource(R.drawable.record1);
+                        iv.setEnabled(true);
+                        clickTemp = 0;
                     }
 
                     @Override
@@ -442,6 +447,10 @@ public class OrderAdapter extends BaseAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showSafeToast(context, "录音剪切失败");
+            iv.setImageResource(R.drawable.record1);
+            iv.setEnabled(true);
+            clickTemp = 0;
         }
 
 
@@ -509,6 +518,14 @@ public class OrderAdapter extends BaseAdapter {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // The clip could not be opened: the player goes and the row can be tapped again.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            iv.setImageResource(R.drawable.record1);
+            iv.setEnabled(true);
+            clickTemp = 0;
         }
 
     }

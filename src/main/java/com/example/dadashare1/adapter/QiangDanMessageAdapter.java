@@ -149,11 +149,11 @@ public class QiangDanMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "onClick: " + clickTemp);
-                // Taps are refused while clickTemp is 1. It goes back to 0 only on completion or
-                // on a download or cut failure.
+                // Taps are refused while clickTemp is 1. It goes back to 0 on completion, on a
+                // download or cut failure, or when the source can't be played.
                 if (clickTemp == 0) {
-                    // Turned back on by play()'s prepared listener or by the empty-voice branch
-                    // below.
+                    // Turned back on by play()'s prepared or error path or by the empty-voice
+                    // branch below.
                     holder.iv_record.setEnabled(false);
                     String tel = msg.getVoice();
                     Log.d(TAG, "onClick: " + tel);
@@ -416,14 +416,14 @@ public class QiangDanMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the shared player and prepares it synchronously. Exceptions are only printed.
+     * Replaces the shared player and prepares it off the UI thread; the prepared listener starts
+     * it. A source that can't be set or prepared frees the row for another tap.
      */
     private void play(String voice) {
 
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(voice); // 设置数据源
-            mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -458,11 +458,20 @@ public class QiangDanMessageAdapter extends BaseAdapter {
 
                     // Returning false makes MediaPlayer call the completion listener after an
                     // error, which resets the row.
+                    iv.setEnabled(true);
                     return false;
                 }
             });
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            clickTemp = 0;
+            iv.setImageResource(R.drawable.record1);
+            iv.setEnabled(true);
         }
     }
 }

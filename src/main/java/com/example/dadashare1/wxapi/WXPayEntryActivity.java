@@ -91,6 +91,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					public void onError(Call call, Exception e, int i) {
 						LogUtil.e("payResult", "失败"+e,true);
 						LogUtil.e("payResult", "失败"+params,true);
+						// WeChat reported the payment: the order's detail opens as after the query.
+						Intent intent = new Intent(WXPayEntryActivity.this, QiangDanDetailActivity.class);
+						intent.putExtra("msg_id",Contants.MSG_ID);
+						startActivity(intent);
 					}
 					@Override
 					public void onResponse(String s, int i) {

@@ -67,7 +67,15 @@ public class PayFlowTest extends AppTestBase {
         LoadListView lv = list.get().findViewById(R.id.lv);
         QiangDanMessage first = (QiangDanMessage) waitForRows(lv, 4).getItem(0);
         assertEquals("星河湾", first.getVillage_name());
-        // Page 2 keeps, as page 1 does, only the leads meant for the user's type.
+        // A voice that can't be played frees the icon for the next tap.
+        View voiceRow = lv.getAdapter().getView(0, null, lv);
+        click(voiceRow.findViewById(R.id.iv_record));
+        assertTrue(voiceRow.findViewById(R.id.iv_record).isEnabled());
+        click(voiceRow.findViewById(R.id.iv_record));
+        assertFalse("上一条正在准备播放中，请稍等".equals(ShadowToast.getTextOfLatestToast()));
+        // Page 2 keeps, as page 1 does, only the leads meant for the user's type; a dropped try
+        // is asked for again.
+        dropNextPage(lv, "/index/allQdInfo");
         loadNextPage(lv, 5);
         assertEquals("锦绣花园", ((QiangDanMessage) lv.getAdapter().getItem(4)).getVillage_name());
         click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_grad));
@@ -78,6 +86,8 @@ public class PayFlowTest extends AppTestBase {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
         waitForRequest("/pay/is_integral");
         assertEquals("￥60元", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+        // The countdown runs a second a tick.
+        waitFor(() -> ((TextView) pay.findViewById(R.id.btn_pay)).getText().toString().equals("立即支付(119s)"));
         click(pay.findViewById(R.id.rl_jifen));
         click(pay.findViewById(R.id.btn_pay));
         waitForStart(QiangDanDetailActivity.class);
@@ -210,12 +220,44 @@ public class PayFlowTest extends AppTestBase {
     }
 
     @Test
+    public void laterPagesOfOrdersShowWhatPageOneShows() {
+        signIn("1", "1", "0", "1");
+        // Five more bought leads make a second page; two of the leads have no release time.
+        for (String lead : new String[]{"6", "5", "4", "3", "2"}) {
+            Map<String, String> bought = new java.util.HashMap<>(server.table("order").get(0));
+            bought.put("resources_id", lead);
+            server.table("order").add(0, bought);
+        }
+        server.table("resource").get(1).put("add_time", "");
+        server.table("resource").get(2).put("add_time", "");
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        LoadListView lv = orders.findViewById(R.id.lv);
+        QiangDanMessage first = (QiangDanMessage) waitForRows(lv, 5).getItem(0);
+        assertEquals("", ((QiangDanMessage) lv.getAdapter().getItem(4)).getRelease_time());
+        dropNextPage(lv, "/user/order_list");
+        loadNextPage(lv, 6);
+        QiangDanMessage later = (QiangDanMessage) lv.getAdapter().getItem(5);
+        assertEquals("阳光小区", later.getVillage_name());
+        assertEquals("半包", later.getDecorate_type());
+        assertEquals("5-10万", later.getBudget());
+        assertEquals("", later.getRelease_time());
+        assertEquals(first.getLiangfang_date().length(), later.getLiangfang_date().length());
+    }
+
+    @Test
     public void recordingIconCutsTheCallBetweenItsTimes() throws Exception {
         signIn("1", "1", "0", "1");
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         ListView lv = orders.findViewById(R.id.lv);
         waitForRows(lv, 1);
-        click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_record));
+        View record = lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_record);
+        // A dropped download frees the icon for another try.
+        failing.add("/call1.wav");
+        click(record);
+        waitFor(() -> "录音下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(record.isEnabled());
+        failing.clear();
+        click(record);
         File dir = new File(Environment.getExternalStorageDirectory(), "tel_audio");
         File[] cut = new File[1];
         waitFor(() -> {
