@@ -107,6 +107,7 @@ public class PublishResListActivity extends AppCompatActivity {
                     // runs.
                     if (page < pages) {
                         page++;
+                        final List<QiangDanMessage> pageList = msgList;
                         Map<String, String> params = new HashMap<String, String>();
                         String user_id = PreferencesUtils.getString(PublishResListActivity.this, "user_id");
                         params.put("user_id", user_id);
@@ -123,12 +124,20 @@ public class PublishResListActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         Log.d("TAG", "onError: +++++++" + e);
-
+                                        // The page was not fetched: the next load asks again.
+                                        page--;
+                                        lv.loadComplete();
                                     }
 
                                     @Override
                                     public void onResponse(String response, int id) {
                                         Log.d("TAG", "onResponseData: +++++++" + response);
+                                        // Another tab has replaced the list since: this page
+                                        // belongs to the old status.
+                                        if (msgList != pageList) {
+                                            lv.loadComplete();
+                                            return;
+                                        }
                                         // page was already increased, so this marks the last page
                                         // as soon as its response arrives.
                                         if (page == pages) {
@@ -154,7 +163,7 @@ public class PublishResListActivity extends AppCompatActivity {
                                                     resources_place_date = Utils.getDate2String(Long.parseLong(resources_place_date), "yyyy-MM-dd");
                                                 }
                                                 String resources_time = object.getString("resources_time");
-                                                if(!resources_time.equals("null")){
+                                                if(!resources_time.equals("null") && !resources_time.equals("")){
                                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                                 }
                                                 // The value is unused, but the key must be present.
@@ -233,6 +242,7 @@ public class PublishResListActivity extends AppCompatActivity {
         // A new list on every call drops rows from the previous tab. Later pages are appended to
         // this one.
         msgList = new ArrayList<>();
+        final List<QiangDanMessage> tabList = msgList;
         Map<String, String> params = new HashMap<String, String>();
         String user_id = PreferencesUtils.getString(this, "user_id");
         // Remembered so the load-more handler requests the same status.
@@ -249,11 +259,22 @@ public class PublishResListActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("TAG", "onError: +++++++" + e);
+                        // The list was already replaced for this tab: show it, not the old tab's
+                        // rows, with no further page.
+                        if (msgList == tabList) {
+                            pages = 1;
+                            adapter = new PublishResListAdapter(PublishResListActivity.this, PublishResListActivity.this, msgList, index);
+                            lv.setAdapter(adapter);
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseData: +++++++" + response);
+                        // A later tab has replaced the list: this reply is no longer shown.
+                        if (msgList != tabList) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // pages is taken only from this first response. A single page marks
@@ -276,7 +297,7 @@ public class PublishResListActivity extends AppCompatActivity {
                                     resources_place_date = Utils.getDate2String(Long.parseLong(resources_place_date), "yyyy-MM-dd");
                                 }
                                 String resources_time = object.getString("resources_time");
-                                if(!resources_time.equals("null")){
+                                if(!resources_time.equals("null") && !resources_time.equals("")){
                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                 }
                                 object.getString("user_num");

@@ -251,15 +251,15 @@ public class QiangDanDetailActivity extends AppCompatActivity {
                                 resources_place_date = Utils.getDate2String(Long.parseLong(resources_place_date), "yyyy-MM-dd");
                             }
                             String resources_place_time = jsonObject.getString("resources_place_time");//楼房时间
-                            // This field treats "0" and "" as empty and leaves them unformatted.
-                            // It does not check for "null" the way the date above does.
-                            if (!resources_place_time.equals("0") && !resources_place_time.equals("")) {//判断是否为空 再时间戳转换格式
+                            // This field treats "0", "" and "null" as empty and leaves them
+                            // unformatted.
+                            if (!resources_place_time.equals("0") && !resources_place_time.equals("") && !resources_place_time.equals("null")) {//判断是否为空 再时间戳转换格式
                                 resources_place_time = Utils.getDate2String(Long.parseLong(resources_place_time), "HH:mm:ss");
                             }
                             String resources_time = jsonObject.getString("resources_time");//消息发布时间
-                            // Only the text "null" skips formatting here. Any other value is
-                            // parsed as a long timestamp.
-                            if (!resources_time.equals("null")) {
+                            // The text "null" and an empty string skip formatting here. Any other
+                            // value is parsed as a long timestamp.
+                            if (!resources_time.equals("null") && !resources_time.equals("")) {
                                 resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                             }
                             String decorateprice_name = jsonObject.getString("decorateprice_name");//预算
@@ -294,8 +294,9 @@ public class QiangDanDetailActivity extends AppCompatActivity {
 
                             String auditor_name = "";  //审核员name
                             // For states 4 and 1 auditor_name is never read and stays "", so the
-                            // broker button shows the not-yet-audited label. When the intent had
-                            // no join flag, state is still 0 and the name is read.
+                            // broker button shows the not-yet-audited label in state 1 and keeps
+                            // its submit label in state 4. When the intent had no join flag, state
+                            // is still 0 and the name is read.
                             if (state == 4 || state == 1) {
                                 //4 审核未通过 1审核中
                             } else {
@@ -309,8 +310,8 @@ public class QiangDanDetailActivity extends AppCompatActivity {
                                 //经纪人
                                 if (!auditor_name.equals("")) {
                                     btn_auditor1.setText("审核员：" + auditor_name);
-                                } else {
-                                    //未审核
+                                } else if (state != 4) {
+                                    //未审核（打回的保留“提交”）
                                     btn_auditor1.setText("暂未审核");
                                 }
 
@@ -480,11 +481,12 @@ public class QiangDanDetailActivity extends AppCompatActivity {
                         play(voice);
                     }else {
                         ToastUtils.showSafeToast(QiangDanDetailActivity.this, "停止播放");
+                        // A player that is not playing (still preparing, or failed) is released too.
                         if (mediaPlayer.isPlaying()&&mediaPlayer!=null) {
                             mediaPlayer.stop();
-                            mediaPlayer.release();
-                            mediaPlayer = null;
                         }
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                 }
                 break;
@@ -523,6 +525,8 @@ public class QiangDanDetailActivity extends AppCompatActivity {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.d("TAG", "onError: +++++++" + e);
+                                ToastUtils.showSafeToast(QiangDanDetailActivity.this, "提交失败");
+                                btn_auditor1.setEnabled(true);
                             }
 
                             @Override
@@ -757,10 +761,12 @@ public class QiangDanDetailActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        // The player is stopped and released before super.onDestroy() so it does not keep playing
-        // after the activity is gone.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // The player is stopped and released before super.onDestroy() so it does not keep playing,
+        // or hold its resources, after the activity is gone.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -18,6 +18,7 @@ import com.example.dadashare1.activity.PublishResListActivity;
 import com.example.dadashare1.bean.QiangDanMessage;
 import com.example.dadashare1.contants.Contants;
 import com.example.dadashare1.util.PreferencesUtils;
+import com.example.dadashare1.util.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -160,6 +161,8 @@ public class PublishResListAdapter extends BaseAdapter {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("TAG", "onError: +++++++" + e);
+                        ToastUtils.showSafeToast(context, "提交失败");
+                        holder.btn_confirm.setEnabled(true);
                     }
 
                     @Override
@@ -169,7 +172,7 @@ public class PublishResListAdapter extends BaseAdapter {
                             JSONObject jsonObject = new JSONObject(response);
                             final String message;
                             // If the "message" key is missing, getString throws JSONException. The
-                            // catch below handles it, and no dialog is shown.
+                            // catch below says so and turns the button back on; no dialog is shown.
                             if (jsonObject.getString("message").equals("success")) {
                                 message = "提交成功";
                             } else {
@@ -200,6 +203,8 @@ public class PublishResListAdapter extends BaseAdapter {
                             button.setTextColor(Color.RED);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showSafeToast(context, "提交失败");
+                            holder.btn_confirm.setEnabled(true);
                         }
                     }
                 });

@@ -69,6 +69,7 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -594,15 +595,19 @@ public class PublishFragment extends BaseFragment {
 
                         // The content Uri is resolved to a file path through the MediaStore DATA
                         // column. An empty cursor, a missing column or a null cursor throws, and
-                        // the catch-all below swallows it, leaving the previous photo in place.
+                        // the catch-all below swallows it, leaving the previous photo in place;
+                        // the cursor is closed either way.
                         Cursor c = getActivity().getContentResolver().query(uri, filePathColumns,
                                 null, null, null);
-                        c.moveToFirst();
+                        try {
+                            c.moveToFirst();
 
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
 
-                        path1 = c.getString(columnIndex);
-                        c.close();
+                            path1 = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         final File file = new File(path1);
                         Log.d("TAG", "onActivitRpath1: " + path1);
                         Log.d("TAG", "onActivitRpathF1: " + file);
@@ -676,20 +681,21 @@ public class PublishFragment extends BaseFragment {
     private MediaRecorder recorder;
 
     /**
-     * Each missing permission triggers its own request with code 1, and the camera branch asks for
-     * all of CAMERA_RECORD at once. The explanatory toast appears only when the system says a
-     * rationale should be shown.
+     * The missing permissions are asked for together in one request with code 1, the camera
+     * branch adding all of CAMERA_RECORD. The explanatory toast appears only when the system says
+     * a rationale should be shown.
      */
     private void requestPermission() {
         //判断Android版本是否大于等于23
         if (Build.VERSION.SDK_INT >= 23) {
+            List<String> missing = new ArrayList<>();
             //读取手机状态
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                     Toast.makeText(getActivity(), "自Android 6.0开始需要打开手机状态权限", Toast.LENGTH_SHORT).show();
                 }
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                missing.add(Manifest.permission.READ_PHONE_STATE);
             }
             //拍照
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
@@ -697,7 +703,7 @@ public class PublishFragment extends BaseFragment {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     Toast.makeText(getActivity(), "自Android 6.0开始需要打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
-                requestPermissions(CAMERA_RECORD, 1);
+                Collections.addAll(missing, CAMERA_RECORD);
             }
             //录音
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
@@ -705,7 +711,10 @@ public class PublishFragment extends BaseFragment {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                     Toast.makeText(getActivity(), "自Android 6.0开始需要打开录音权限", Toast.LENGTH_SHORT).show();
                 }
-                requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                missing.add(Manifest.permission.RECORD_AUDIO);
+            }
+            if (!missing.isEmpty()) {
+                requestPermissions(missing.toArray(new String[0]), 1);
             }
         }
     }
@@ -892,7 +901,18 @@ public class PublishFragment extends BaseFragment {
      */
     private void stopRecord() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // Stopped right after the start: nothing was recorded, so there is no file.
+                e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                saveFile.delete();
+                saveFile = null;
+                ToastUtils.showSafeToast(getActivity(), "录音时间太短，请重新录音");
+                return;
+            }
             recorder.release();
             recorder = null;
             Log.d("PublishFragment", "stopRecord: "+saveFile.getAbsolutePath());
@@ -933,6 +953,7 @@ public class PublishFragment extends BaseFragment {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 ToastUtils.showSafeToast(getActivity(), "录音前，请关闭其他语音");
+                recorder.release();
                 recorder = null;
                 saveFile = null;
             }
@@ -940,6 +961,7 @@ public class PublishFragment extends BaseFragment {
             e.printStackTrace();
             Log.d("PublishFragment", "startRecordAudio: "+saveFile);
             ToastUtils.showSafeToast(getActivity(), "权限已被禁止，请手动开启权限");
+            recorder.release();
             recorder = null;
             saveFile = null;
         }
@@ -1132,6 +1154,8 @@ public class PublishFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        btn_confirm.setEnabled(true);
+                        btn_publish.setEnabled(true);
                     }
                 }
             });

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,8 +172,15 @@ public class PublishFragmentTest extends AppTestBase {
                     new Intent(context, PublishResListActivity.class).putExtra("index", tab)).setup().get();
             ListView lv = list.findViewById(R.id.lv);
             waitForRows(lv, 1);
+            View confirm = lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_confirm);
+            // A dropped request says so and leaves the button for another try.
+            failing.add("/Info/list_edit");
+            click(confirm);
+            waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(confirm.isEnabled());
+            failing.clear();
             Dialog before = ShadowDialog.getLatestDialog();
-            click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_confirm));
+            click(confirm);
             waitFor(() -> ShadowDialog.getLatestDialog() != before);
             click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
             waitForRows(lv, 0);
@@ -184,11 +192,32 @@ public class PublishFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void publishedLeadsPageOnAfterADroppedPage() {
+        signIn("2", "0", "0", "1");
+        for (int i = 0; i < 2; i++) {
+            server.table("resource").add(new java.util.HashMap<>(server.table("resource").get(1)));
+        }
+        PublishResListActivity list = Robolectric.buildActivity(PublishResListActivity.class,
+                new Intent(context, PublishResListActivity.class).putExtra("index", 2)).setup().get();
+        LoadListView lv = list.findViewById(R.id.lv);
+        waitForRows(lv, 5);
+        dropNextPage(lv, "/Resources/resources_list");
+        loadNextPage(lv, 6);
+    }
+
+    @Test
     public void detailShowsTheAuditorToBuyerAndBroker() {
         signIn("1", "1", "0", "1");
+        // A lead with no measuring time (a JSON null) still opens.
+        server.table("resource").get(0).remove("place_time");
         QiangDanDetailActivity buyer = Robolectric.buildActivity(QiangDanDetailActivity.class,
                 new Intent(context, QiangDanDetailActivity.class).putExtra("msg_id", "1")).setup().get();
         waitFor(() -> text(buyer, R.id.btn_auditor).startsWith("审核员"));
+        // The voice icon starts, stops and starts again, whether or not the voice could play.
+        for (String said : new String[]{"正在播放", "停止播放", "正在播放"}) {
+            click(buyer.findViewById(R.id.iv_record));
+            assertEquals(said, ShadowToast.getTextOfLatestToast());
+        }
         assertTrue(visibleIn(buyer.getWindow().getDecorView(), R.id.btn_auditor));
         assertEquals("审核员：审核员小张", text(buyer, R.id.btn_auditor));
 
