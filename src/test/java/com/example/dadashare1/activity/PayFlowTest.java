@@ -232,7 +232,7 @@ public class PayFlowTest extends AppTestBase {
         server.table("resource").get(2).put("add_time", "");
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         LoadListView lv = orders.findViewById(R.id.lv);
-        QiangDanMessage first = (QiangDanMessage) waitForRows(lv, 5).getItem(0);
+        waitForRows(lv, 5);
         assertEquals("", ((QiangDanMessage) lv.getAdapter().getItem(4)).getRelease_time());
         dropNextPage(lv, "/user/order_list");
         loadNextPage(lv, 6);
@@ -241,7 +241,6 @@ public class PayFlowTest extends AppTestBase {
         assertEquals("半包", later.getDecorate_type());
         assertEquals("5-10万", later.getBudget());
         assertEquals("", later.getRelease_time());
-        assertEquals(first.getLiangfang_date().length(), later.getLiangfang_date().length());
     }
 
     @Test

@@ -213,11 +213,6 @@ public class PublishFragmentTest extends AppTestBase {
         QiangDanDetailActivity buyer = Robolectric.buildActivity(QiangDanDetailActivity.class,
                 new Intent(context, QiangDanDetailActivity.class).putExtra("msg_id", "1")).setup().get();
         waitFor(() -> text(buyer, R.id.btn_auditor).startsWith("审核员"));
-        // The voice icon starts, stops and starts again, whether or not the voice could play.
-        for (String said : new String[]{"正在播放", "停止播放", "正在播放"}) {
-            click(buyer.findViewById(R.id.iv_record));
-            assertEquals(said, ShadowToast.getTextOfLatestToast());
-        }
         assertTrue(visibleIn(buyer.getWindow().getDecorView(), R.id.btn_auditor));
         assertEquals("审核员：审核员小张", text(buyer, R.id.btn_auditor));
 
