@@ -169,7 +169,8 @@ public class ListActivity extends AppCompatActivity {
                                     relase_time = Utils.getDate2String(Long.parseLong(relase_time),"yyyy-MM-dd");
                                 }
                                 String liangfang_date = ob.getString("resources_time");
-                                if (!liangfang_date.equals("null")&&!liangfang_date.equals("")) {
+                                if (liangfang_date.matches("\\d+")) {
+                                    // Only digits are parsed; other text is shown as it is.
                                     // Formatted with hours and minutes. This value is stored
                                     // through setRelease_time below.
                                     liangfang_date = Utils.getDate2String(Long.parseLong(liangfang_date), "yyyy-MM-dd HH:mm");
@@ -286,7 +287,7 @@ public class ListActivity extends AppCompatActivity {
                                     relase_time = Utils.getDate2String(Long.parseLong(relase_time),"yyyy-MM-dd");
                                 }
                                 String liangfang_date = ob.getString("resources_time");
-                                if (!liangfang_date.equals("null")&&!liangfang_date.equals("")) {
+                                if (liangfang_date.matches("\\d+")) {
                                     liangfang_date = Utils.getDate2String(Long.parseLong(liangfang_date), "yyyy-MM-dd HH:mm");
                                 }
 
@@ -417,7 +418,7 @@ public class ListActivity extends AppCompatActivity {
                                                         relase_time = Utils.getDate2String(Long.parseLong(relase_time),"yyyy-MM-dd");
                                                     }
                                                     String liangfang_date = ob.getString("resources_time");
-                                                    if (!liangfang_date.equals("null")&&!liangfang_date.equals("")) {
+                                                    if (liangfang_date.matches("\\d+")) {
                                                         liangfang_date = Utils.getDate2String(Long.parseLong(liangfang_date), "yyyy-MM-dd HH:mm");
                                                     }
 
@@ -435,13 +436,15 @@ public class ListActivity extends AppCompatActivity {
                                                 }
 
                                                 // New rows went into the list the adapter already
-                                                // holds, so notifying is enough. Both calls run only
-                                                // after a successful parse.
+                                                // holds, so notifying is enough.
                                                 adapter.notifyDataSetChanged();
                                                 lv.loadComplete();
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                // The page could not be read: the next load asks again.
+                                                page--;
+                                                lv.loadComplete();
                                             }
                                         }
                                     });
@@ -501,7 +504,7 @@ public class ListActivity extends AppCompatActivity {
                                                         relase_time = Utils.getDate2String(Long.parseLong(relase_time),"yyyy-MM-dd");
                                                     }
                                                     String liangfang_date = ob.getString("resources_time");
-                                                    if (!liangfang_date.equals("null")&&!liangfang_date.equals("")) {
+                                                    if (liangfang_date.matches("\\d+")) {
                                                         liangfang_date = Utils.getDate2String(Long.parseLong(liangfang_date), "yyyy-MM-dd HH:mm");
                                                     }
 
@@ -523,6 +526,9 @@ public class ListActivity extends AppCompatActivity {
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                // The page could not be read: the next load asks again.
+                                                page--;
+                                                lv.loadComplete();
                                             }
                                         }
                                     });

@@ -104,7 +104,7 @@ public class MyRankActivity extends AppCompatActivity {
                     // else branch and only calls loadComplete.
                     if (page < pages) {
                         // page is raised before the request is sent, and the request carries the
-                        // new value. A failed request does not roll it back.
+                        // new value. A failed or unreadable page steps it back.
                         page++;
                         Map<String, String> params = new HashMap<>();
                         String user_id = PreferencesUtils.getString(MyRankActivity.this, "user_id");
@@ -256,6 +256,9 @@ public class MyRankActivity extends AppCompatActivity {
                                                 lv.loadComplete();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                // The page could not be read: the next load asks again.
+                                                page--;
+                                                lv.loadComplete();
                                             }
                                         }
                                     });
@@ -346,6 +349,9 @@ public class MyRankActivity extends AppCompatActivity {
                                                 lv.loadComplete();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                // The page could not be read: the next load asks again.
+                                                page--;
+                                                lv.loadComplete();
                                             }
                                         }
                                     });

@@ -110,9 +110,9 @@ public class OrderActivity extends AppCompatActivity {
                                 }
                                 String resources_place_price = object.getString("resources_place_price");
                                 String resources_time = object.getString("resources_time");
-                                // As with the date, "null" and an empty release time are kept as
-                                // they are.
-                                if (!resources_time.equals("null") && !resources_time.equals("")) {
+                                // Only a release time of digits is parsed; "null", an empty string
+                                // or other text is kept as it is.
+                                if (resources_time.matches("\\d+")) {
                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                 }
                                 String price = object.getString("price");
@@ -238,7 +238,7 @@ public class OrderActivity extends AppCompatActivity {
                                                 }
                                                 String resources_place_price = object.getString("resources_place_price");
                                                 String resources_time = object.getString("resources_time");
-                                                if (!resources_time.equals("null") && !resources_time.equals("")) {
+                                                if (resources_time.matches("\\d+")) {
                                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                                 }
                                                 String price = object.getString("price");
@@ -271,6 +271,8 @@ public class OrderActivity extends AppCompatActivity {
                                             lv.loadComplete();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            // The page could not be read: the next load asks again.
+                                            page--;
                                             lv.loadComplete();
                                         }
                                     }

@@ -163,7 +163,7 @@ public class PublishResListActivity extends AppCompatActivity {
                                                     resources_place_date = Utils.getDate2String(Long.parseLong(resources_place_date), "yyyy-MM-dd");
                                                 }
                                                 String resources_time = object.getString("resources_time");
-                                                if(!resources_time.equals("null") && !resources_time.equals("")){
+                                                if(resources_time.matches("\\d+")){
                                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                                 }
                                                 // The value is unused, but the key must be present.
@@ -297,7 +297,7 @@ public class PublishResListActivity extends AppCompatActivity {
                                     resources_place_date = Utils.getDate2String(Long.parseLong(resources_place_date), "yyyy-MM-dd");
                                 }
                                 String resources_time = object.getString("resources_time");
-                                if(!resources_time.equals("null") && !resources_time.equals("")){
+                                if(resources_time.matches("\\d+")){
                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                 }
                                 object.getString("user_num");

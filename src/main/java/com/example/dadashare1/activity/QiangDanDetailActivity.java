@@ -257,9 +257,9 @@ public class QiangDanDetailActivity extends AppCompatActivity {
                                 resources_place_time = Utils.getDate2String(Long.parseLong(resources_place_time), "HH:mm:ss");
                             }
                             String resources_time = jsonObject.getString("resources_time");//消息发布时间
-                            // The text "null" and an empty string skip formatting here. Any other
-                            // value is parsed as a long timestamp.
-                            if (!resources_time.equals("null") && !resources_time.equals("")) {
+                            // Only digits are parsed as a timestamp; "null", an empty string
+                            // or other text skips formatting here.
+                            if (resources_time.matches("\\d+")) {
                                 resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                             }
                             String decorateprice_name = jsonObject.getString("decorateprice_name");//预算

@@ -102,9 +102,9 @@ public class QiangDanMsgActivity extends AppCompatActivity {
                                 }
                                 String resources_place_price = object.getString("resources_place_price");
                                 String resources_time = object.getString("resources_time");
-                                // The text "null" and an empty string are skipped, so any other
-                                // value must parse as a long.
-                                if (!resources_time.equals("null") && !resources_time.equals("")) {
+                                // Only digits are parsed; "null", an empty string or other text
+                                // is kept as it is.
+                                if (resources_time.matches("\\d+")) {
                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                 }
                                 String price = object.getString("price");
@@ -268,7 +268,7 @@ public class QiangDanMsgActivity extends AppCompatActivity {
                                                 }
                                                 String resources_place_price = object.getString("resources_place_price");
                                                 String resources_time = object.getString("resources_time");
-                                                if (!resources_time.equals("null") && !resources_time.equals("")) {
+                                                if (resources_time.matches("\\d+")) {
                                                     resources_time = Utils.getDate2String(Long.parseLong(resources_time), "yyyy-MM-dd HH:mm");
                                                 }
                                                 String price = object.getString("price");
@@ -316,6 +316,8 @@ public class QiangDanMsgActivity extends AppCompatActivity {
                                             lv.loadComplete();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            // The page could not be read: the next load asks again.
+                                            page--;
                                             lv.loadComplete();
                                         }
                                     }

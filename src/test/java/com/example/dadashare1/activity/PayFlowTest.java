@@ -222,7 +222,8 @@ public class PayFlowTest extends AppTestBase {
     @Test
     public void laterPagesOfOrdersShowWhatPageOneShows() {
         signIn("1", "1", "0", "1");
-        // Five more bought leads make a second page; two of the leads have no release time.
+        // Five more bought leads make a second page; two of the leads have no release time and
+        // one has text in its place.
         for (String lead : new String[]{"6", "5", "4", "3", "2"}) {
             Map<String, String> bought = new java.util.HashMap<>(server.table("order").get(0));
             bought.put("resources_id", lead);
@@ -230,10 +231,12 @@ public class PayFlowTest extends AppTestBase {
         }
         server.table("resource").get(1).put("add_time", "");
         server.table("resource").get(2).put("add_time", "");
+        server.table("resource").get(3).put("add_time", "待定");
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         LoadListView lv = orders.findViewById(R.id.lv);
         waitForRows(lv, 5);
         assertEquals("", ((QiangDanMessage) lv.getAdapter().getItem(4)).getRelease_time());
+        assertEquals("待定", ((QiangDanMessage) lv.getAdapter().getItem(3)).getRelease_time());
         dropNextPage(lv, "/user/order_list");
         loadNextPage(lv, 6);
         QiangDanMessage later = (QiangDanMessage) lv.getAdapter().getItem(5);
