@@ -39,7 +39,7 @@ public class MyApplication extends Application {
         this.user = user;
     }
 
-    public User getUser_2() {
+    public User getWeChatUser() {
         return user;
     }
 }

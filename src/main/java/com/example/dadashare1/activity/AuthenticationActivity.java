@@ -245,7 +245,7 @@ public class AuthenticationActivity extends AppCompatActivity {
 								params.put("authcode", authcode);
 								params.put("invite", invitecode);
 								//获取预留在全局变量中的用户信息
-								User user = MyApplication.getInstance().getUser_2();
+								User user = MyApplication.getInstance().getWeChatUser();
 								String open_id = user.getOpen_id();
 								String nickname = user.getNickname();
 								String head = user.getHead_pic();

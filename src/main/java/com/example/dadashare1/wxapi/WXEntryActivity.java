@@ -163,7 +163,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     user.setUnionid(jsonObject.getString("unionid"));
                     MyApplication.getInstance().putUser(user, "", "");
                     Log.d("TAG", "onResponse: "+MyApplication.getInstance()
-                            .getUser_2().toString());
+                            .getWeChatUser().toString());
 
                     isWeChatMsg();
 
@@ -293,7 +293,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         });
     }
     private void isGuanzhu(){
-            String unionid = MyApplication.getInstance().getUser_2().getUnionid();
+            String unionid = MyApplication.getInstance().getWeChatUser().getUnionid();
             String user_id = PreferencesUtils.getString(this, "user_id");
 
             Map<String, String> params = new HashMap<>();

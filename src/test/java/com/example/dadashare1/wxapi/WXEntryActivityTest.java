@@ -39,7 +39,7 @@ public class WXEntryActivityTest extends AppTestBase {
     public void activeUserSignsInAndLandsOnMain() {
         WXEntryActivity entry = replyWith(BaseResp.ErrCode.ERR_OK, "CODE_ACTIVE");
         waitForStart(MainActivity.class);
-        assertEquals("老王", MyApplication.getInstance().getUser_2().getNickname());
+        assertEquals("老王", MyApplication.getInstance().getWeChatUser().getNickname());
         assertEquals("1", PreferencesUtils.getString(context, "user_id"));
         assertEquals("1", PreferencesUtils.getString(context, "user_class"));
         assertEquals("0", PreferencesUtils.getString(context, "is_partner"));
@@ -79,7 +79,7 @@ public class WXEntryActivityTest extends AppTestBase {
     public void unknownWeChatUserIsSentToRegistration() {
         replyWith(BaseResp.ErrCode.ERR_OK, "CODE_NEW");
         waitForStart(AuthenticationActivity.class);
-        assertEquals("o_new", MyApplication.getInstance().getUser_2().getOpen_id());
+        assertEquals("o_new", MyApplication.getInstance().getWeChatUser().getOpen_id());
     }
 
     @Test
