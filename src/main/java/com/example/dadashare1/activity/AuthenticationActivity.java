@@ -3,6 +3,7 @@ package com.example.dadashare1.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -80,7 +81,7 @@ public class AuthenticationActivity extends AppCompatActivity {
 		Log.d(TAG, "手机号: "+phone1);
 		if (!TextUtils.isEmpty(phone1)){
 			btn_send.setEnabled(true);
-			btn_send.setTextColor(0xffff0000);
+			btn_send.setTextColor(Color.RED);
 			btn_send.setBackgroundResource(R.drawable.shape_biankuang_red_white);
 		}
 
@@ -108,17 +109,17 @@ public class AuthenticationActivity extends AppCompatActivity {
 					if (!m.matches()){
 						ToastUtils.showSafeToast(AuthenticationActivity.this, "您输入的手机号码格式不正确");
 						btn_send.setEnabled(false);
-						btn_send.setTextColor(0xff888888);
+						btn_send.setTextColor(Color.GRAY);
 						btn_send.setBackgroundResource(R.drawable.shape_biankuang_black_white);
 					} else{
 						btn_send.setEnabled(true);
-						btn_send.setTextColor(0xffff0000);
+						btn_send.setTextColor(Color.RED);
 						btn_send.setBackgroundResource(R.drawable.shape_biankuang_red_white);
 						PreferencesUtils.putString(AuthenticationActivity.this,"phone",phone);
 					}
 				}else {
 					btn_send.setEnabled(false);
-					btn_send.setTextColor(0xff888888);
+					btn_send.setTextColor(Color.GRAY);
 					btn_send.setBackgroundResource(R.drawable.shape_biankuang_black_white);
 				}
 			}
@@ -165,7 +166,7 @@ public class AuthenticationActivity extends AppCompatActivity {
 					public void onTick(long millisUntilFinished) {
 						btn_send.setText("已发送("+millisUntilFinished/1000+")");
 						btn_send.setEnabled(false);  //不可点击用户
-						btn_send.setTextColor(0xff888888);
+						btn_send.setTextColor(Color.GRAY);
 						btn_send.setBackgroundResource(R.drawable.shape);
 					}
 
@@ -173,7 +174,7 @@ public class AuthenticationActivity extends AppCompatActivity {
 					public void onFinish() {
 						btn_send.setText("获取验证码");
 						btn_send.setEnabled(true);  //设置可点击用户
-						btn_send.setTextColor(0xffff0000);
+						btn_send.setTextColor(Color.RED);
 						btn_send.setBackgroundResource(R.drawable.shape_biankuang_red_white);
 					}
 				};
