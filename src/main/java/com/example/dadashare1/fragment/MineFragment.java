@@ -827,7 +827,7 @@ public class MineFragment extends BaseFragment {
     private void installApkO(String time, File apkFile) {
         // From API 26 the user must grant this app the right to install packages. Below that, no
         // per-app check is made here.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
             if (haveInstallPermission) {
                 Log.d(TAG, "installApkO: 8.0手机已经拥有安装未知来源应用的权限，直接安装！");
@@ -880,7 +880,7 @@ public class MineFragment extends BaseFragment {
         // FLAG_ACTIVITY_NEW_TASK starts the installer in its own task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Log.d(TAG, "run: "+Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
             Uri apkUri = FileProvider.getUriForFile(getActivity(), "com.example.dadashare1.fileprovider", file);
             Log.d(TAG, "run: "+apkUri);
