@@ -109,9 +109,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
     }
-    private void getAccessToken(String cod) {
+    private void getAccessToken(String code) {
         // The backend, which holds the app secret, exchanges the code for the access token.
-        String url = Contants.Url + "/Wechat/access_token?code=" + cod;
+        String url = Contants.Url + "/Wechat/access_token?code=" + code;
         Log.d(TAG, "getAccessToken");
         OkHttpUtils.post()//
                 .url(url).build().execute(new StringCallback() {
