@@ -85,10 +85,10 @@ public class TActivity extends AppCompatActivity {
     private void saveImage(Bitmap image) {
         Random rand = new Random();
         /*生成JPEG图片*/
-        String timeStamp = "JPEG_save";
+        String namePrefix = "JPEG_save";
         // nextInt(10) gives 0 to 9, so names run from JPEG_save0.jpg to JPEG_save9.jpg. A repeated
         // digit writes over the earlier file of that name.
-        String imageFileName = timeStamp + rand.nextInt(10) + ".jpg";
+        String imageFileName = namePrefix + rand.nextInt(10) + ".jpg";
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/dadashare"); /*要保存文件的路径*/
         boolean success = true;
         // The folder is created only when missing. If mkdirs fails, nothing is written and no
