@@ -1,5 +1,6 @@
 package com.example.dadashare1.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -84,7 +85,7 @@ public class AllRankActivity extends AppCompatActivity {
 		ButterKnife.bind(this);
 		initSelect();
 		tv1.setTextColor(getResources().getColor(R.color.red1));
-		tv_1.setBackgroundColor(0xffff0000);
+		tv_1.setBackgroundColor(Color.RED);
 		rankData(1);
 	}
 
@@ -154,42 +155,42 @@ public class AllRankActivity extends AppCompatActivity {
 			case R.id.ll1:
 				initSelect();
 				tv1.setTextColor(getResources().getColor(R.color.red1));
-				tv_1.setBackgroundColor(0xffff0000);
+				tv_1.setBackgroundColor(Color.RED);
 				rankData(1);
 				break;
 			case R.id.ll2:
 				initSelect();
 				tv2.setTextColor(getResources().getColor(R.color.red1));
-				tv_2.setBackgroundColor(0xffff0000);
+				tv_2.setBackgroundColor(Color.RED);
 				rankData(2);
 				break;
 			case R.id.ll3:
 				initSelect();
 				tv3.setTextColor(getResources().getColor(R.color.red1));
-				tv_3.setBackgroundColor(0xffff0000);
+				tv_3.setBackgroundColor(Color.RED);
 				rankData(3);
 				break;
 			case R.id.ll4:
 				initSelect();
 				tv4.setTextColor(getResources().getColor(R.color.red1));
-				tv_4.setBackgroundColor(0xffff0000);
+				tv_4.setBackgroundColor(Color.RED);
 				rankData(4);
 				break;
 			case R.id.ll5:
 				initSelect();
 				tv5.setTextColor(getResources().getColor(R.color.red1));
-				tv_5.setBackgroundColor(0xffff0000);
+				tv_5.setBackgroundColor(Color.RED);
 				rankData(5);
 				break;
 		}
 	}
 
 	private void initSelect() {
-		tv_1.setBackgroundColor(0xffffffff);
-		tv_2.setBackgroundColor(0xffffffff);
-		tv_3.setBackgroundColor(0xffffffff);
-		tv_4.setBackgroundColor(0xffffffff);
-		tv_5.setBackgroundColor(0xffffffff);
+		tv_1.setBackgroundColor(Color.WHITE);
+		tv_2.setBackgroundColor(Color.WHITE);
+		tv_3.setBackgroundColor(Color.WHITE);
+		tv_4.setBackgroundColor(Color.WHITE);
+		tv_5.setBackgroundColor(Color.WHITE);
 
 		tv1.setTextColor(getResources().getColor(R.color.black1));
 		tv2.setTextColor(getResources().getColor(R.color.black1));
