@@ -107,16 +107,16 @@ public class MyTeamAdapter extends BaseAdapter {
 
         // position must be below data.size(), the value returned by getCount.
         MyTeam team = data.get(position);
-        String portrait1 = team.getHead();
+        String head = team.getHead();
         // A null or empty head falls back to default_head.
-        if (portrait1 != null && !portrait1.equals("")) {
-            String substring = portrait1.substring(0, 1);
+        if (head != null && !head.equals("")) {
+            String substring = head.substring(0, 1);
             // A head starting with "/" is taken as relative and gets Contants.imgUrl prepended.
             // Any other value is loaded as given.
             if (substring.equals("/")) {
                 GlideUtils.load(context, Contants.imgUrl + team.getHead(), holder.img_head);
             } else {
-                GlideUtils.load(context, portrait1, holder.img_head);
+                GlideUtils.load(context, head, holder.img_head);
             }
         } else {
             holder.img_head.setImageResource(R.drawable.default_head);
@@ -182,17 +182,16 @@ public class MyTeamAdapter extends BaseAdapter {
             // Overrides the VISIBLE set above, so every bound row starts collapsed until ll_top is
             // tapped.
             holder.card.setVisibility(View.GONE);
-            final ViewHolder holder1 = holder;
 
             // The listener is set again on each bind, so a recycled row toggles only its own card.
             holder.ll_top.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d(TAG, "onClick: " + holder1.card.getVisibility());
-                    if (holder1.card.getVisibility() == View.VISIBLE) {
-                        holder1.card.setVisibility(View.GONE);
+                    Log.d(TAG, "onClick: " + holder.card.getVisibility());
+                    if (holder.card.getVisibility() == View.VISIBLE) {
+                        holder.card.setVisibility(View.GONE);
                     } else {
-                        holder1.card.setVisibility(View.VISIBLE);
+                        holder.card.setVisibility(View.VISIBLE);
                     }
                 }
             });
