@@ -82,10 +82,10 @@ public class TeamDetailActivity extends AppCompatActivity {
         } else {
             url = Contants.Url + "/Partner/order_list_f";
         }
-        Map<String, String> params1 = new HashMap<>();
-        params1.put("user_id", user_id);
-        Log.d(TAG, "onClick: " + params1);
-        OkHttpUtils.post().url(url).params(params1).build().execute(new StringCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", user_id);
+        Log.d(TAG, "onClick: " + params);
+        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Request failures are only logged, and the list stays empty.
