@@ -79,7 +79,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		int result = resp.errCode;
 		String out_trade_no =resp.transaction;
 		String errStr =resp.errStr;
-		if (result == 0) {
+		if (result == BaseResp.ErrCode.ERR_OK) {
 			Toast.makeText(this, "支付成功!", Toast.LENGTH_SHORT).show();
 			if (!TextUtils.isEmpty(Contants.ORDER_ID)){
 				Map<String, String> params = new HashMap<>();
@@ -112,7 +112,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			}
 
 		}
-		if (result == -1) {
+		if (result == BaseResp.ErrCode.ERR_COMM) {
 			Toast.makeText(this, "支付失败!", Toast.LENGTH_SHORT).show();
 
 			Toast.makeText(this, resp.errStr, Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				});
 			}
 		}
-		if (result == -2) {
+		if (result == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			Toast.makeText(this, "用户取消支付!", Toast.LENGTH_SHORT).show();
 			if (!TextUtils.isEmpty(Contants.ORDER_ID)){
 				Map<String, String> params = new HashMap<>();
