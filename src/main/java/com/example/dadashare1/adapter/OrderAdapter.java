@@ -165,7 +165,6 @@ public class OrderAdapter extends BaseAdapter {
 
         // This is reset on every bind because a recycled view may carry state from another row.
         holder.ll.setVisibility(View.GONE);
-        final ViewHolder holder1 = holder;
         // Listeners are replaced on every bind so they capture this row's position and message.
         holder.iv_record.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +173,7 @@ public class OrderAdapter extends BaseAdapter {
                 if (clickTemp == 0) {
                     // Disabled until the clip is ready or an early exit re-enables it. This blocks
                     // repeat taps.
-                    holder1.iv_record.setEnabled(false);
+                    holder.iv_record.setEnabled(false);
 
                     String tel_time1 = qiangDanMessage.getTel_time1();
                     String tel_time2 = qiangDanMessage.getTel_time2();
@@ -186,13 +185,13 @@ public class OrderAdapter extends BaseAdapter {
                         // No player yet, so this row becomes the owner and its clip is fetched.
                         // The animated gif stands in for the icon while loading.
                         if (mediaPlayer == null) {
-                            iv = holder1.iv_record;
+                            iv = holder.iv_record;
                             clickTemp = 1;
                             flag = position;
                             download(tel_time1, tel_time2, string, position);
                             RequestOptions options = new RequestOptions()
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                            Glide.with(context).load(R.drawable.gif1).apply(options).into(holder1.iv_record);
+                            Glide.with(context).load(R.drawable.gif1).apply(options).into(holder.iv_record);
 
                         } else {
                             Log.d(TAG, "onClick: 11111");
@@ -205,26 +204,26 @@ public class OrderAdapter extends BaseAdapter {
                                     mediaPlayer = null;
                                 }
                             }
-                            holder1.iv_record.setEnabled(true);
+                            holder.iv_record.setEnabled(true);
                             iv.setImageResource(R.drawable.record1);
 
                             // Tapping the row that already owns the clip only stops it. A
                             // different row starts its own clip.
                             if (position != flag) {
-                                iv = holder1.iv_record;
+                                iv = holder.iv_record;
                                 clickTemp = 1;
                                 flag = position;
                                 download(tel_time1, tel_time2, string, position);
                                 RequestOptions options = new RequestOptions()
                                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                                Glide.with(context).load(R.drawable.gif1).apply(options).into(holder1.iv_record);
+                                Glide.with(context).load(R.drawable.gif1).apply(options).into(holder.iv_record);
 
                             }
 
                         }
                     } else {
                         ToastUtils.showSafeToast(context, "电话录音有误");
-                        holder1.iv_record.setEnabled(true);
+                        holder.iv_record.setEnabled(true);
                     }
                 } else {
                     ToastUtils.showSafeToast(context, "上一条正在准备播放中，请稍等");
