@@ -209,7 +209,7 @@ public class QiangDanMessageAdapter extends BaseAdapter {
         holder.iv_grad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String wechat_state = (String) PreferencesUtils.getString(context, "wechat");
+                String wechat_state = PreferencesUtils.getString(context, "wechat");
 
                 // Preference "wechat" equal to "0" opens TActivity for a result with request code
                 // 0. Any other value goes straight to payment with this item's id and price.
