@@ -232,8 +232,8 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                         Log.d("TAG", "onResponseDataT: +++++++" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONObject code = jsonObject.getJSONObject("result");
-                            String fws_content = code.getString("fws_content");
+                            JSONObject result = jsonObject.getJSONObject("result");
+                            String fws_content = result.getString("fws_content");
                             if (!fws_content.equals("")){
                                 final Dialog dialog = new Dialog(PayActivity.this);
                                 //去除dialog的标题
