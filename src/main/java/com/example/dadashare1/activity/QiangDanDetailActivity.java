@@ -418,7 +418,7 @@ public class QiangDanDetailActivity extends AppCompatActivity {
     private void requestPermission() {
 
 //检查应用程序是否有存储读写权限。 如果没有，我们会向用户要求。
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Storage access is a runtime permission from API 23. The rationale toast appears only
             // after an earlier denial. Loading continues without waiting for the user's answer.
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -687,7 +687,7 @@ public class PublishFragment extends BaseFragment {
      */
     private void requestPermission() {
         //判断Android版本是否大于等于23
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> missing = new ArrayList<>();
             //读取手机状态
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE)
