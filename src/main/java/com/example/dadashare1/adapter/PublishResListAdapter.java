@@ -86,7 +86,7 @@ public class PublishResListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         final ViewHolder holder;
-        // The same element as msg1 below. msg is final so the click listener can capture it.
+        // msg is final so the click listener can capture it.
         final QiangDanMessage msg = (QiangDanMessage) getItem(position);
         if (convertView == null) {
             holder = new ViewHolder();
@@ -107,14 +107,13 @@ public class PublishResListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        QiangDanMessage msg1 = (QiangDanMessage) data.get(position);
-        holder.tv_kehu_name.setText(msg1.getKehu_name());
+        holder.tv_kehu_name.setText(msg.getKehu_name());
 
-        holder.tv_village_name.setText(msg1.getVillage_name());
-        holder.tv_floor_space.setText(msg1.getFloor_space());
-        holder.tv_decorate_type.setText(msg1.getDecorate_type());
-        holder.tv_village_location.setText(msg1.getVillage_location());
-        holder.tv_liangfang_date.setText(msg1.getLiangfang_date());
+        holder.tv_village_name.setText(msg.getVillage_name());
+        holder.tv_floor_space.setText(msg.getFloor_space());
+        holder.tv_decorate_type.setText(msg.getDecorate_type());
+        holder.tv_village_location.setText(msg.getVillage_location());
+        holder.tv_liangfang_date.setText(msg.getLiangfang_date());
         // index never changes after construction, so every row, recycled or not, takes the same
         // branch here.
         if (index == 4 || index == 5 || index == 0) {
@@ -140,7 +139,7 @@ public class PublishResListAdapter extends BaseAdapter {
             holder.ll_play.setVisibility(View.VISIBLE);
             holder.tv_hint.setVisibility(View.GONE);
             holder.tv.setVisibility(View.VISIBLE);
-            holder.tv_qiangNumber.setText(msg1.getRecord_time());
+            holder.tv_qiangNumber.setText(msg.getRecord_time());
         }
         // The listener is set again on every bind, because a recycled row has to post the id of
         // its current item and not the one it first showed.
