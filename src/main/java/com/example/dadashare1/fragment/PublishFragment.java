@@ -1085,15 +1085,15 @@ public class PublishFragment extends BaseFragment {
             btn_publish.setEnabled(false);
             //文件上传
             String url = Contants.Url + "/Index/list_add";
-            PostFormBuilder params1 = (PostFormBuilder) OkHttpUtils.post().url(url).params(params);
+            PostFormBuilder post = OkHttpUtils.post().url(url).params(params);
             // The voice file is always attached, since validation guarantees saveFile is non-null.
             // The photo is attached only when a compressed file1 exists, so the photo stays
             // optional even when ll_photo is visible.
-            params1.addFile("voice", saveFile.getName(), saveFile);
+            post.addFile("voice", saveFile.getName(), saveFile);
             if (file1 != null){
-                params1.addFile("photo", file1.getName(), file1);
+                post.addFile("photo", file1.getName(), file1);
             }
-            params1.build().execute(new StringCallback() {
+            post.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.d("PublishFragment", "onError: " + "+++++++" + e);
