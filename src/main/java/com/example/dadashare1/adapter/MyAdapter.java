@@ -26,7 +26,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder>{
     private LayoutInflater layoutInflater;
     private static final String TAG = "MessageAdapter";
     private int index ; //设置标识
-    private String test="";
+    private String noticesHtml="";
 
 
 
@@ -46,7 +46,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder>{
     @Override
     public void onBindViewHolder (MyViewHolder holder,int position){
         // The string is reset here, otherwise each rebind would append the whole list again.
-        test="";
+        noticesHtml="";
         // Each message becomes a red title followed by its content, all joined into one HTML
         // string. Two notices give "<span…>A </span>a<span…>B </span>b".
         for(int i=0;i<data.size();i++){
@@ -54,10 +54,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder>{
             String title = vfMessage.getTitle();
             String content = vfMessage.getContent();
             String html = "<span style='color:#df0012'>"+title+" </span>"+content;
-            test =test+html;
+            noticesHtml =noticesHtml+html;
         }
 
-        Spanned spanned = Html.fromHtml(test);
+        Spanned spanned = Html.fromHtml(noticesHtml);
         holder.textView.setText(spanned);
 
         // A tap anywhere on the text opens NoticeActivity.
