@@ -79,12 +79,12 @@ public class PublishListAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ListMessage qiangDanMessage = data.get(position);
+        ListMessage listMessage = data.get(position);
 
-        holder.tv_village_name.setText(qiangDanMessage.getVillage_name());
-        holder.tv_floor_space.setText(qiangDanMessage.getFloor_space());
-        holder.tv_decorate_type.setText(qiangDanMessage.getDecorate_type());
-        holder.tv_qiangNumber.setText(qiangDanMessage.getNumber());
+        holder.tv_village_name.setText(listMessage.getVillage_name());
+        holder.tv_floor_space.setText(listMessage.getFloor_space());
+        holder.tv_decorate_type.setText(listMessage.getDecorate_type());
+        holder.tv_qiangNumber.setText(listMessage.getNumber());
 
 
         return convertView;
