@@ -568,7 +568,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         // The points and gold branches pass Contants.MSG_ID to QiangDanDetailActivity.
         Contants.ORDER_ID = order_sn;
         Contants.MSG_ID = msg_id;
-        if (payChannel.equals("wx")) {
+        if (payChannel.equals(CHANNEL_WECHAT)) {
             ToastUtils.showSafeToast(PayActivity.this, "调起微信支付");
             params.put("pay_type", "1");
             Log.d("TAG", "onClick: " + params);
@@ -627,10 +627,10 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                         }
                     });
         }
-        if (payChannel.equals("alipay")) {
+        if (payChannel.equals(CHANNEL_ALIPAY)) {
             ToastUtils.showSafeToast(PayActivity.this, "调起支付宝支付");
         }
-        if (payChannel.equals("jifen")) {
+        if (payChannel.equals(CHANNEL_JIFEN)) {
             ToastUtils.showSafeToast(PayActivity.this, "使用积分支付");
             params.put("pay_type", "2");
             Log.d("TAG", "onClick: " + params);
@@ -668,7 +668,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                         }
                     });
         }
-        if (payChannel.equals("gold")) {
+        if (payChannel.equals(CHANNEL_GOLD)) {
             ToastUtils.showSafeToast(PayActivity.this, "使用金币支付");
             params.put("pay_type", "3");
             Log.d("TAG", "onClick: " + params);
