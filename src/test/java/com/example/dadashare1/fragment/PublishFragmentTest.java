@@ -175,6 +175,8 @@ public class PublishFragmentTest extends AppTestBase {
             View confirm = lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_confirm);
             // A dropped request says so and leaves the button for another try.
             failing.add("/Info/list_edit");
+            // The first tab's toast must not answer for the second's.
+            ShadowToast.reset();
             click(confirm);
             waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(confirm.isEnabled());
