@@ -1,6 +1,7 @@
 package com.example.dadashare1.activity;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -21,11 +22,16 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void loadsLogoAndBackgroundOfTheCompany() {
+        // The layout's own background is a bitmap too: hold the cover until it is known.
+        held.add("/Resources/cover");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LinearLayout bg = activity.findViewById(R.id.ll_bg);
         ImageView logo = activity.findViewById(R.id.iv_logo);
+        Drawable bundled = bg.getBackground();
+        release();
         // Glide loads the two images independently: wait for both to be shown.
-        waitFor(() -> bg.getBackground() instanceof BitmapDrawable && logo.getDrawable() != null
+        waitFor(() -> bg.getBackground() instanceof BitmapDrawable && bg.getBackground() != bundled
+                && logo.getDrawable() != null
                 && shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.logo);
         assertTrue(requestTo("/index/getlogoimg").contains("user_id="));
         assertTrue(requestTo("/logo.png") != null);
